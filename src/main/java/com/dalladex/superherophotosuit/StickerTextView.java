@@ -1,0 +1,161 @@
+package com.dalladex.superherophotosuit;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.FrameLayout;
+
+public class StickerTextView extends StickerView {
+    int defaultSize = 150;
+    int shadowColor;
+    int shadowWidth;
+    private AutoResizeTextView tv_main;
+
+    public StickerTextView(Context context) {
+        super(context);
+    }
+
+    public StickerTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public StickerTextView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    /**
+     * Divides pixels by the font scale factor, e.g. 60 px at scaledDensity 3.0 gives 20 sp.
+     */
+    public static float pixelsToSp(Context context, float f) {
+        return f / context.getResources().getDisplayMetrics().scaledDensity;
+    }
+
+    @Override
+    protected void setControlsVisible(boolean z) {
+        super.setControlsVisible(z);
+    }
+
+    @Override
+    public StickerTextView getCurrentTextView() {
+        return this;
+    }
+
+    public Typeface getFontType() {
+        if (this.tv_main != null) {
+            return this.tv_main.getTypeface();
+        }
+        return null;
+    }
+
+    /**
+     * Builds the text view only once; until this runs, every setter is a no-op and every getter
+     * returns its empty default.
+     */
+    @Override
+    public View getMainView() {
+        if (this.tv_main != null) {
+            return this.tv_main;
+        }
+        this.tv_main = new AutoResizeTextView(getContext());
+        // -1 is opaque white and 17 is Gravity.CENTER.
+        this.tv_main.setTextColor(-1);
+        this.tv_main.setGravity(17);
+        this.tv_main.setTextSize(100.0f);
+        // A radius of 10 with zero offsets draws an opaque black (-16777216) glow around the text.
+        this.tv_main.setShadowLayer(10.0f, 0.0f, 0.0f, -16777216);
+        this.tv_main.setMaxLines(10);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.FILL_PARENT);
+        // 16 is Gravity.CENTER_VERTICAL.
+        layoutParams.gravity = 16;
+        this.tv_main.setLayoutParams(layoutParams);
+        return this.tv_main;
+    }
+
+    /**
+     * Reports only values passed to setShadowColor, not the default glow set in getMainView.
+     */
+    public int getShadowColor() {
+        if (this.tv_main != null) {
+            return this.shadowColor;
+        }
+        return 0;
+    }
+
+    public int getShadowWidth() {
+        if (this.tv_main != null) {
+            return this.shadowWidth;
+        }
+        return 0;
+    }
+
+    public String getText() {
+        if (this.tv_main != null) {
+            return this.tv_main.getText().toString();
+        }
+        return null;
+    }
+
+    /**
+     * Returns pixels while setTextSize takes sp; use pixelsToSp to convert between them.
+     */
+    public float getTextSixe() {
+        if (this.tv_main != null) {
+            return this.tv_main.getTextSize();
+        }
+        return 0.0f;
+    }
+
+    public void highlight() {
+    }
+
+    public void setFontFace(Typeface typeface, int i) {
+        if (this.tv_main != null) {
+            this.tv_main.setTypeface(typeface, i);
+        }
+    }
+
+    /**
+     * i is the shadow color and i2 is the blur radius; offsets stay at zero.
+     */
+    public void setShadowColor(int i, int i2) {
+        if (this.tv_main != null) {
+            this.shadowColor = i;
+            this.shadowWidth = i2;
+            this.tv_main.setShadowLayer((float) i2, 0.0f, 0.0f, i);
+        }
+    }
+
+    public void setText(String str) {
+        if (this.tv_main != null) {
+            this.tv_main.setText(str);
+        }
+    }
+
+    public void setTextColor(int i) {
+        if (this.tv_main != null) {
+            this.tv_main.setTextColor(i);
+        }
+    }
+
+    public void setTextSize(float f) {
+        if (this.tv_main != null) {
+            this.tv_main.setTextSize(f);
+        }
+    }
+
+    public void setText_Allignment(int i) {
+        if (this.tv_main != null) {
+            this.tv_main.setGravity(i);
+        }
+    }
+
+    // Toggles between underlined-only paint flags and no flags
+    public void setUnderline() {
+        if (this.tv_main != null) {
+            // 8 is Paint.UNDERLINE_TEXT_FLAG; if any other flag is set, the result is exactly 8
+            // and those other flags are dropped.
+            this.tv_main.setPaintFlags(this.tv_main.getPaintFlags() == 8 ? 0 : 8);
+        }
+    }
+}
