@@ -1352,6 +1352,7 @@ public class StickerAndTextActivity extends AppCompatActivity {
                         }
                     });
                     mainLayout.addView(textView);
+                    textViews.add(textView);
                     setCurrentEdit1(textView);
 
 
