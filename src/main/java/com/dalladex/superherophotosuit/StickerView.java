@@ -66,9 +66,7 @@ public abstract class StickerView extends FrameLayout {
         iv_delete.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (getParent() != null) {
-                    ((ViewGroup) getParent()).removeView(StickerView.this);
-                }
+                ((ViewGroup) getParent()).removeView(StickerView.this);
             }
         });
 
@@ -97,8 +95,8 @@ public abstract class StickerView extends FrameLayout {
         return drawable;
     }
 
-    // A touch makes this the item in edit and brings it to the top; a drag moves it by the
-    // finger's travel on screen, so a rotated item follows the finger too.
+    // A touch reports onEdit and onTop; a drag moves the item by the finger's travel on screen,
+    // so a rotated item follows the finger too.
     private final OnTouchListener moveTouchListener = new OnTouchListener() {
         @Override
         public boolean onTouch(View view, MotionEvent event) {
