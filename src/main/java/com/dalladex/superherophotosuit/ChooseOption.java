@@ -233,6 +233,7 @@ public class ChooseOption extends AppCompatActivity
         shadowPaint.setMaskFilter(new BlurMaskFilter(40, BlurMaskFilter.Blur.NORMAL));
         shadowPaint.setAntiAlias(true);
         Path blurPath = new Path();
+        blurPath.moveTo(FreeCropView.points.get(0).x, FreeCropView.points.get(0).y);
         for (int i = 0; i < FreeCropView.points.size(); i++) {
             blurPath.lineTo(FreeCropView.points.get(i).x, FreeCropView.points.get(i).y);
         }
