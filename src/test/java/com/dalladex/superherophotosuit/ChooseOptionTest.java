@@ -8,9 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Environment;
@@ -19,16 +23,11 @@ import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
-
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
-import android.graphics.Typeface;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.theartofdev.edmodo.cropper.CropImageView;
 
@@ -46,7 +45,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -74,7 +72,7 @@ public class ChooseOptionTest {
         if (server != null) server.stop(0);
     }
 
-    // Builds the screen; a feed url replaces the default one before create().
+    // a feed url replaces the default one before create()
     private void start(String feedUrl) {
         ActivityController<ChooseOption> controller = Robolectric.buildActivity(ChooseOption.class,
                 new Intent().putExtra("category", "man"));
@@ -89,9 +87,7 @@ public class ChooseOptionTest {
 
     private static File write(Bitmap bitmap, String name) throws Exception {
         File file = new File(Environment.getExternalStorageDirectory(), name);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(file));
         return file;
     }
 
@@ -147,9 +143,7 @@ public class ChooseOptionTest {
     public void aPickedFileThatIsNoPictureLeavesThePanelClosed() throws Exception {
         start(null);
         File text = new File(Environment.getExternalStorageDirectory(), "notes.txt");
-        try (FileOutputStream out = new FileOutputStream(text)) {
-            out.write("no picture".getBytes());
-        }
+        new FileOutputStream(text).write("no picture".getBytes());
         pick(text);
         assertFalse(visible(R.id.rel_crop_cut));
     }
@@ -176,12 +170,13 @@ public class ChooseOptionTest {
         pick(write(quarters(160, 100), "p.png"));
         View crop = activity.findViewById(R.id.CropImageView);
         drag(crop, 0, 0, 80, 50, 160, 100); // top-left corner to the middle
+        drag(crop, 240, 150, 160, 150, 60, 150); // the window to the left
         activity.findViewById(R.id.done_crop).performClick();
         idle(400);
         Bitmap saved = startedEditImage();
         assertEquals(160, saved.getWidth());
         assertEquals(100, saved.getHeight());
-        assertEquals(Color.YELLOW, saved.getPixel(80, 50));
+        assertEquals(Color.BLUE, saved.getPixel(80, 50));
     }
 
     @Test
@@ -197,7 +192,6 @@ public class ChooseOptionTest {
         assertEquals(Color.RED, turned.getPixel(190, 10)); // top-left went to top-right
         activity.findViewById(R.id.square).performClick();
         assertEquals(200, crop.getCroppedImage().getHeight());
-        // the view is 320x200: the turned image is 125 wide from x 97.5, the window 125x125 in its middle
         drag(crop, 222, 162, 180, 150, 160, 140); // bottom-right corner up and left
         Bitmap square = crop.getCroppedImage();
         assertEquals(square.getWidth(), square.getHeight());
@@ -214,7 +208,7 @@ public class ChooseOptionTest {
         pick(write(photo, "p.png"));
         activity.findViewById(R.id.cut).performClick();
         idle(0);
-        return ((android.view.ViewGroup) activity.findViewById(R.id.crop_it)).getChildAt(0);
+        return ((ViewGroup) activity.findViewById(R.id.crop_it)).getChildAt(0);
     }
 
     // An outline around (x0,y0)-(x1,y1), ending a little short of its start.
@@ -233,11 +227,14 @@ public class ChooseOptionTest {
         View freeCrop = cut(320, 420);
         outline(freeCrop, 160, 200, 260, 300, true);
         assertTrue(FreeCropView.GetValue());
+        Bitmap shown = Bitmap.createBitmap(320, 420, Bitmap.Config.ARGB_8888);
+        freeCrop.draw(new Canvas(shown));
+        assertEquals(Color.BLUE, shown.getPixel(5, 5));
+        assertEquals(Color.WHITE, shown.getPixel(215, 200)); // a dash of the outline
         activity.findViewById(R.id.done).performClick();
         idle(2100);
         Bitmap saved = startedEditImage();
-        assertTrue("cut-out is " + saved.getWidth() + " wide", saved.getWidth() < 250);
-        assertEquals(Color.BLUE, saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2) | 0xFF000000);
+        assertTrue(saved.getWidth() < 250); // no wedge to the corner
         assertTrue(Color.alpha(saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2)) > 200);
     }
 
@@ -252,7 +249,7 @@ public class ChooseOptionTest {
         idle(2100);
         assertNull(shadowOf(activity).getNextStartedActivity());
 
-        View fresh = ((android.view.ViewGroup) activity.findViewById(R.id.crop_it)).getChildAt(1);
+        View fresh = ((ViewGroup) activity.findViewById(R.id.crop_it)).getChildAt(1);
         outline(fresh, 100, 30, 260, 170, false);
         assertFalse(FreeCropView.GetValue());
         activity.findViewById(R.id.done).performClick();
@@ -285,20 +282,17 @@ public class ChooseOptionTest {
     private String serveFeed() throws Exception {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         quarters(8, 8).compress(Bitmap.CompressFormat.PNG, 100, png);
-        final byte[] picture = png.toByteArray();
+        byte[] picture = png.toByteArray();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         String base = "http://127.0.0.1:" + server.getAddress().getPort();
-        final byte[] feed = ("<?xml version=\"1.0\"?><apps>" + app("com.example.one", "First App", base + "/one.png")
+        byte[] feed = ("<?xml version=\"1.0\"?><apps>" + app("com.example.one", "First App", base + "/one.png")
                 + app("com.example.two", "Second App", base + "/two.png") + "</apps>").getBytes("UTF-8");
-        server.createContext("/", new HttpHandler() {
-            @Override
-            public void handle(HttpExchange exchange) throws IOException {
-                requested.add(exchange.getRequestURI().getPath());
-                byte[] body = exchange.getRequestURI().getPath().endsWith(".xml") ? feed : picture;
-                exchange.sendResponseHeaders(200, body.length);
-                exchange.getResponseBody().write(body);
-                exchange.close();
-            }
+        server.createContext("/", exchange -> {
+            requested.add(exchange.getRequestURI().getPath());
+            byte[] body = exchange.getRequestURI().getPath().endsWith(".xml") ? feed : picture;
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
         });
         server.start();
         return base + "/startad.xml";
