@@ -38,7 +38,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -63,8 +62,6 @@ public class ChooseOptionTest {
     @Before
     public void setUp() {
         TestState.reset();
-        // Robolectric's media store refuses the _data column that SDK 35 still takes from an old app
-        ShadowContentResolver.registerProviderInternal("media", null);
     }
 
     @After

@@ -26,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -45,8 +44,6 @@ public class EditImageActivityTest {
     @Before
     public void setUp() throws Exception {
         TestState.reset();
-        // The media store stand-in refuses the _data column the app registers; none is used here.
-        ShadowContentResolver.registerProviderInternal("media", null);
         // A wide photo, blue on its left half and green on its right.
         Bitmap b = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
         b.eraseColor(LEFT);

@@ -18,7 +18,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,7 +35,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -248,8 +246,6 @@ public class EraserTest {
         open();
         click(R.id.eraser);
         stroke(view, 100, 250, 200, 250);
-        // The stand-in media store refuses the _data column the app (target SDK 22) still sets.
-        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, null);
         click(R.id.done_eraser);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 
