@@ -2,10 +2,7 @@
 package com.google.android.gms.ads;
 
 public class VideoController {
-    private VideoLifecycleCallbacks callbacks;
-
     public void setVideoLifecycleCallbacks(VideoLifecycleCallbacks videoLifecycleCallbacks) {
-        callbacks = videoLifecycleCallbacks;
     }
 
     public boolean hasVideoContent() {

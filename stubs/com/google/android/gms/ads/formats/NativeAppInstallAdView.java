@@ -1,5 +1,5 @@
-// Stand-in for AdMob's NativeAppInstallAdView: a frame that remembers which of its views show
-// which asset of the ad.
+// Stand-in for AdMob's NativeAppInstallAdView: a frame that remembers which of its views show the
+// ad's texts and icon; the app fills them itself.
 package com.google.android.gms.ads.formats;
 
 import android.content.Context;
@@ -8,9 +8,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 public class NativeAppInstallAdView extends FrameLayout {
-    private View headlineView, bodyView, callToActionView, iconView, imageView;
-    private MediaView mediaView;
-    private NativeAd nativeAd;
+    private View headlineView, bodyView, callToActionView, iconView;
 
     public NativeAppInstallAdView(Context context) {
         super(context);
@@ -53,14 +51,11 @@ public class NativeAppInstallAdView extends FrameLayout {
     }
 
     public void setImageView(View view) {
-        imageView = view;
     }
 
     public void setMediaView(MediaView view) {
-        mediaView = view;
     }
 
     public void setNativeAd(NativeAd ad) {
-        nativeAd = ad;
     }
 }
