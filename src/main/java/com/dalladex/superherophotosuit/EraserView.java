@@ -261,7 +261,8 @@ public class EraserView extends View {
         fx = fx * s + area.getTranslationX();
         fy = fy * s + area.getTranslationY();
         if (action == MotionEvent.ACTION_MOVE) {
-            float k = lastDistance > 0 ? distance / lastDistance : 1;
+            // Zoom only enlarges: the area never gets smaller than it opens.
+            float k = Math.max(lastDistance > 0 ? distance / lastDistance : 1, 1 / s);
             area.setPivotX(0);
             area.setPivotY(0);
             area.setScaleX(s * k);

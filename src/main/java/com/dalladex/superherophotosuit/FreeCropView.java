@@ -16,7 +16,8 @@ import android.widget.RelativeLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-// Shows the photo at its own (0,0) and records the finger's outline on it, in the photo's coordinates.
+// Shows the photo at (0,0), shrunk if the panel is smaller than it, and records the finger's outline
+// on it in the photo's own coordinates.
 public class FreeCropView extends View {
     public static List<Point> points = new ArrayList<>();
     private static boolean closed = false; // set when the finger lifts and the outline is closed
@@ -40,15 +41,21 @@ public class FreeCropView extends View {
         return closed;
     }
 
+    // The photo's scale on screen: whole when it fits, else shrunk to fit the view.
+    private float scale() {
+        return Math.min(1f, Math.min((float) getWidth() / bitmap.getWidth(), (float) getHeight() / bitmap.getHeight()));
+    }
+
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (closed) {
             return false; // the outline is done; Reset starts a new one
         }
+        float scale = scale();
         for (int i = 0; i < event.getHistorySize(); i++) {
-            points.add(new Point((int) event.getHistoricalX(i), (int) event.getHistoricalY(i)));
+            points.add(new Point((int) (event.getHistoricalX(i) / scale), (int) (event.getHistoricalY(i) / scale)));
         }
-        points.add(new Point((int) event.getX(), (int) event.getY()));
+        points.add(new Point((int) (event.getX() / scale), (int) (event.getY() / scale)));
         if (event.getAction() == MotionEvent.ACTION_UP) {
             closed = true;
         }
@@ -58,6 +65,7 @@ public class FreeCropView extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
+        canvas.scale(scale(), scale());
         canvas.drawBitmap(bitmap, 0, 0, null);
         Path path = new Path();
         for (int i = 0; i < points.size(); i++) {

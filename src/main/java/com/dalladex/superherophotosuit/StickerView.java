@@ -95,8 +95,8 @@ public abstract class StickerView extends FrameLayout {
         return drawable;
     }
 
-    // A touch reports onEdit and onTop; a drag moves the item by the finger's travel on screen,
-    // so a rotated item follows the finger too.
+    // A touch brings the item to the top layer and reports onEdit and onTop; a drag moves the item
+    // by the finger's travel on screen, so a rotated item follows the finger too.
     private final OnTouchListener moveTouchListener = new OnTouchListener() {
         @Override
         public boolean onTouch(View view, MotionEvent event) {
@@ -105,6 +105,7 @@ public abstract class StickerView extends FrameLayout {
                 case MotionEvent.ACTION_DOWN:
                     lastRawX = event.getRawX();
                     lastRawY = event.getRawY();
+                    StickerView.this.bringToFront();
                     if (operationListener != null) {
                         operationListener.onEdit(this);
                         operationListener.onTop(this);

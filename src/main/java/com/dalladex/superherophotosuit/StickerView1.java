@@ -15,6 +15,7 @@ import android.widget.ImageView;
  * the sticker through its own matrix and takes only touches that hit the sticker or, while in
  * edit, its controls; every other touch passes to the views below. In edit it draws a frame with
  * a delete control on the top-left corner and a scale and rotate control on the bottom-right one.
+ * A touch on the sticker brings it to the top layer.
  */
 public class StickerView1 extends ImageView {
 
@@ -127,6 +128,7 @@ public class StickerView1 extends ImageView {
                     mode = MODE_ROTATE_SCALE;
                 } else if (onSticker(x, y)) {
                     mode = MODE_MOVE;
+                    bringToFront();
                     if (operationListener != null) {
                         operationListener.onEdit(this);
                         operationListener.onTop(this);

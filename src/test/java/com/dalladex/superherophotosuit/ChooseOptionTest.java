@@ -14,6 +14,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Point;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -202,6 +203,8 @@ public class ChooseOptionTest {
     private View cut(int w, int h) throws Exception {
         Bitmap photo = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         photo.eraseColor(Color.BLUE);
+        // its bottom tenth red
+        for (int y = h * 9 / 10; y < h; y++) for (int x = 0; x < w; x++) photo.setPixel(x, y, Color.RED);
         pick(write(photo, "p.png"));
         activity.findViewById(R.id.cut).performClick();
         idle(0);
@@ -209,7 +212,7 @@ public class ChooseOptionTest {
     }
 
     // An outline around (x0,y0)-(x1,y1), ending a little short of its start.
-    private static void outline(View view, int x0, int y0, int x1, int y1, boolean lift) {
+    private static void outline(View view, float x0, float y0, float x1, float y1, boolean lift) {
         touch(view, MotionEvent.ACTION_DOWN, x0, y0 + 10);
         for (int i = 0; i <= 10; i++) touch(view, MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 10, y0);
         for (int i = 0; i <= 10; i++) touch(view, MotionEvent.ACTION_MOVE, x1, y0 + (y1 - y0) * i / 10);
@@ -221,10 +224,10 @@ public class ChooseOptionTest {
     @Test
     public void doneCutsOutTheClosedOutline() throws Exception {
         start(null);
-        View freeCrop = cut(320, 420);
+        View freeCrop = cut(320, 320);
         outline(freeCrop, 160, 200, 260, 300, true);
         assertTrue(FreeCropView.GetValue());
-        Bitmap shown = Bitmap.createBitmap(320, 420, Bitmap.Config.ARGB_8888);
+        Bitmap shown = Bitmap.createBitmap(320, 320, Bitmap.Config.ARGB_8888);
         freeCrop.draw(new Canvas(shown));
         assertEquals(Color.BLUE, shown.getPixel(5, 5));
         assertEquals(Color.WHITE, shown.getPixel(215, 200)); // a dash of the outline
@@ -233,6 +236,28 @@ public class ChooseOptionTest {
         Bitmap saved = startedEditImage();
         assertTrue(saved.getWidth() < 250); // no wedge to the corner
         assertTrue(Color.alpha(saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2)) > 200);
+    }
+
+    @Test
+    public void aTallPhotoShowsWholeInTheCutPanelAndItsOutlineReachesTheBottomRow() throws Exception {
+        start(null);
+        View freeCrop = cut(90, 180); // fitted to 210x420, in a panel 374 px high
+        assertEquals("Draw", ((TextView) activity.findViewById(R.id.draw_on_image_text)).getText().toString());
+        Bitmap shown = Bitmap.createBitmap(freeCrop.getWidth(), freeCrop.getHeight(), Bitmap.Config.ARGB_8888);
+        freeCrop.draw(new Canvas(shown));
+        assertEquals(Color.RED, shown.getPixel(5, freeCrop.getHeight() - 2));
+        outline(freeCrop, 20, 250, 180, freeCrop.getHeight() - 0.5f, true);
+        int bottom = 0;
+        for (Point p : FreeCropView.points) bottom = Math.max(bottom, p.y);
+        assertEquals(419, bottom); // in the photo's own coordinates
+        activity.findViewById(R.id.done).performClick();
+        idle(2100);
+        Bitmap saved = startedEditImage();
+        int redAlpha = 0;
+        for (int x = 0; x < saved.getWidth(); x++)
+            for (int y = 0; y < saved.getHeight(); y++)
+                if (Color.red(saved.getPixel(x, y)) > 200) redAlpha = Math.max(redAlpha, Color.alpha(saved.getPixel(x, y)));
+        assertTrue(redAlpha > 200); // the red bottom rows are in the cut-out
     }
 
     @Test

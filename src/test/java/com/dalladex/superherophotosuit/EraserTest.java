@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -114,14 +115,11 @@ public class EraserTest {
         return Color.alpha(shown().getPixel(x, y));
     }
 
-    @Test
-    public void zoomPinchAndDragScaleAndMoveTheCapturedArea() throws Exception {
-        open();
-        View area = eraser.findViewById(R.id.main_layout);
-        ViewGroup root = (ViewGroup) area.getParent();
+    // Two fingers on the row y = 200 go down at ax and bx and move to ax2 and bx2.
+    static void pinch(ViewGroup root, float ax, float bx, float ax2, float bx2) {
         MotionEvent.PointerProperties[] props = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
         props[1].id = 1;
-        float[][] steps = {{140, 180}, {140, 180}, {120, 200}};
+        float[][] steps = {{ax, bx}, {ax, bx}, {ax2, bx2}};
         int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_POINTER_DOWN | (1 << 8), MotionEvent.ACTION_MOVE};
         for (int i = 0; i < 3; i++) {
             MotionEvent.PointerCoords a = new MotionEvent.PointerCoords(), b = new MotionEvent.PointerCoords();
@@ -131,6 +129,14 @@ public class EraserTest {
             root.dispatchTouchEvent(MotionEvent.obtain(0, 0, actions[i], i == 0 ? 1 : 2, props,
                     new MotionEvent.PointerCoords[]{a, b}, 0, 0, 1, 1, 0, 0, 0, 0));
         }
+    }
+
+    @Test
+    public void zoomPinchAndDragScaleAndMoveTheCapturedArea() throws Exception {
+        open();
+        View area = eraser.findViewById(R.id.main_layout);
+        ViewGroup root = (ViewGroup) area.getParent();
+        pinch(root, 140, 180, 120, 200);
         assertEquals(2f, area.getScaleX(), 0.01f);
         // The point between the fingers stays put: 160 - 2 * 160 = -160.
         assertEquals(-160f, area.getTranslationX(), 0.5f);
@@ -138,6 +144,47 @@ public class EraserTest {
         stroke(root, 100, 200, 130, 240);
         assertEquals(2f, area.getScaleX(), 0.01f);
         assertEquals(-130f, area.getTranslationX(), 0.5f);
+
+        // Pinching in, even till the fingers meet, stops at the size the picture opened at.
+        pinch(root, 60, 260, 155, 165);
+        assertEquals(1f, area.getScaleX(), 0.01f);
+        pinch(root, 100, 200, 150, 150);
+        assertEquals(1f, area.getScaleX(), 0.01f);
+    }
+
+    @Test
+    public void touchesOnThePanelsAndThePromptStayThere() throws Exception {
+        MobileAds.setTestFill(true, new TestAd("ad"));
+        open();
+        final List<MotionEvent> reached = new ArrayList<>();
+        view.setOnTouchListener((v, e) -> {
+            reached.add(e);
+            return false;
+        });
+        ViewGroup root = (ViewGroup) view.getRootView();
+        click(R.id.eraser); // size and offset, smoothness
+        touchPanel(root, R.id.brush_offset_layout);
+        touchPanel(root, R.id.smoothness_layout);
+        click(R.id.auto_eraser);
+        touchPanel(root, R.id.threshold_layout);
+        click(R.id.ad);
+        touchPanel(root, R.id.ad_layout);
+        click(R.id.close_ad);
+        eraser.onBackPressed();
+        touchPanel(root, R.id.exit_layout);
+        assertTrue(reached.isEmpty());
+        click(R.id.no);
+        stroke(root, 160, 200);
+        assertFalse(reached.isEmpty());
+    }
+
+    // A touch near the panel's top-left corner, on its background or a label.
+    void touchPanel(ViewGroup root, int id) {
+        View panel = eraser.findViewById(id);
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        int[] at = new int[2];
+        panel.getLocationInWindow(at);
+        stroke(root, at[0] + 3, at[1] + 3);
     }
 
     @Test
@@ -235,6 +282,7 @@ public class EraserTest {
     public void backgroundButtonSwitchesCheckers() throws Exception {
         open();
         View area = eraser.findViewById(R.id.main_layout);
+        assertEquals("Background", ((TextView) eraser.findViewById(R.id.bg_color_text)).getText().toString());
         click(R.id.bg_color);
         assertEquals(R.drawable.transparent_2, shadowOf(area.getBackground()).getCreatedFromResId());
         click(R.id.bg_color);

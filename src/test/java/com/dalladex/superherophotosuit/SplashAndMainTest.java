@@ -7,7 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
+import android.view.View;
 
 import com.google.android.gms.ads.MobileAds;
 
@@ -79,6 +83,14 @@ public class SplashAndMainTest {
 
         assertTrue(controller.get().adShowing);
         assertEquals(1, ShadowDialog.getShownDialogs().size());
+        // the ad's label stands out from its full-screen background
+        View ad = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        Bitmap shot = Bitmap.createBitmap(ad.getWidth(), ad.getHeight(), Bitmap.Config.ARGB_8888);
+        ad.draw(new Canvas(shot));
+        float lightest = 0;
+        for (int x = 0; x < 30; x++)
+            for (int y = 0; y < 30; y++) lightest = Math.max(lightest, Color.luminance(shot.getPixel(x, y)));
+        assertTrue(Color.luminance(shot.getPixel(200, 300)) < 0.1f && lightest > 0.5f);
 
         // Closing the ad reloads it; the splash no longer listens, so it is not shown again.
         ShadowDialog.getLatestDialog().dismiss();

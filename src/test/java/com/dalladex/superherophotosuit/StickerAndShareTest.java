@@ -165,17 +165,22 @@ public class StickerAndShareTest {
     @Test
     public void touchingAStickerPutsOnlyItInEditAndBringsItToTop() {
         StickerView1 first = addSticker(0);
-        drag(160, 177, 160, 277);
+        drag(160, 177, 160, 237); // its top 20 rows now lie under the second one
         StickerView1 second = addSticker(1);
-        assertEquals(PHOTO, activity.getScreenShot().getPixel(120, 237));
+        assertEquals(colour(R.drawable.sticker_1, 40, 40), activity.getScreenShot().getPixel(160, 207));
 
-        touch(MotionEvent.ACTION_DOWN, 160, 277);
-        touch(MotionEvent.ACTION_UP, 160, 277);
+        touch(MotionEvent.ACTION_DOWN, 160, 257);
+        touch(MotionEvent.ACTION_UP, 160, 257);
         Bitmap shot = activity.getScreenShot();
-        assertNotEquals(PHOTO, shot.getPixel(120, 237));
+        assertNotEquals(PHOTO, shot.getPixel(120, 197));
         assertEquals(PHOTO, shot.getPixel(120, 137));
+        assertEquals(colour(R.drawable.sticker_0, 40, 40), shot.getPixel(160, 207));
         assertSame(first, activity.currentStickerView);
         assertEquals(Arrays.asList(second, first), activity.stickerViews);
+        // where they overlap, touches now go to the first one
+        touch(MotionEvent.ACTION_DOWN, 160, 207);
+        touch(MotionEvent.ACTION_UP, 160, 207);
+        assertSame(first, activity.currentStickerView);
     }
 
     /** Takes the media rows saving registers; the sandbox's own media store refuses a file path. */

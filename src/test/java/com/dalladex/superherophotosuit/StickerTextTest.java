@@ -229,18 +229,23 @@ public class StickerTextTest {
         assertTrue(controlsShown(second));
         assertFalse(controlsShown(first));
 
-        // Both start at the same place: the newer one, on top, is dragged off the first.
+        // Both start at the same place: the newer one, on top, is dragged half off the first.
         View root = activity.getWindow().getDecorView();
         float[] c = centerOnScreen(second);
+        float half = second.getHeight() / 2f;
         long t = SystemClock.uptimeMillis();
         touch(root, t, t, MotionEvent.ACTION_DOWN, c[0], c[1]);
-        touch(root, t, t + 50, MotionEvent.ACTION_MOVE, c[0], c[1] + 150);
-        touch(root, t, t + 60, MotionEvent.ACTION_UP, c[0], c[1] + 150);
-        tap(centerOnScreen(first), t + 1000);
+        touch(root, t, t + 50, MotionEvent.ACTION_MOVE, c[0], c[1] + half);
+        touch(root, t, t + 60, MotionEvent.ACTION_UP, c[0], c[1] + half);
+        tap(new float[]{c[0], c[1] - half / 2}, t + 1000);
         assertSame(first, activity.currentTextView);
         assertTrue(controlsShown(first));
         assertFalse(controlsShown(second));
         assertEquals(Arrays.<View>asList(second, first), activity.textViews);
+        // it is drawn over the second one, and touches where they overlap go to it
+        assertSame(first, StickerAndTextActivity.mainLayout.getChildAt(StickerAndTextActivity.mainLayout.getChildCount() - 1));
+        tap(new float[]{c[0], c[1] + half / 2}, t + 2000);
+        assertSame(first, activity.currentTextView);
 
         activity.findViewById(R.id.color3).performClick();
         assertEquals(Color.RED, ((TextView) first.getMainView()).getCurrentTextColor());
