@@ -16,8 +16,8 @@ import android.widget.RelativeLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-// Shows the photo at (0,0), shrunk if the panel is smaller than it, and records the finger's outline
-// on it in the photo's own coordinates.
+// Shows the photo at (0,0) on the panel's dark background, shrunk if the panel is smaller than it,
+// and records the finger's outline on it in the photo's own coordinates.
 public class FreeCropView extends View {
     public static List<Point> points = new ArrayList<>();
     private static boolean closed = false; // set when the finger lifts and the outline is closed
@@ -65,6 +65,7 @@ public class FreeCropView extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
+        canvas.drawColor(0xFF212121); // covers earlier views beside a shrunk photo
         canvas.scale(scale(), scale());
         canvas.drawBitmap(bitmap, 0, 0, null);
         Path path = new Path();

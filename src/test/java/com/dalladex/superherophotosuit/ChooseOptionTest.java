@@ -208,7 +208,8 @@ public class ChooseOptionTest {
         pick(write(photo, "p.png"));
         activity.findViewById(R.id.cut).performClick();
         idle(0);
-        return ((ViewGroup) activity.findViewById(R.id.crop_it)).getChildAt(0);
+        ViewGroup panel = activity.findViewById(R.id.crop_it);
+        return panel.getChildAt(panel.getChildCount() - 1);
     }
 
     // An outline around (x0,y0)-(x1,y1), ending a little short of its start.
@@ -241,11 +242,18 @@ public class ChooseOptionTest {
     @Test
     public void aTallPhotoShowsWholeInTheCutPanelAndItsOutlineReachesTheBottomRow() throws Exception {
         start(null);
+        outline(cut(240, 120), 20, 20, 200, 100, true); // a wide photo is cut out first
+        activity.findViewById(R.id.done).performClick();
+        idle(2100);
+        startedEditImage();
         View freeCrop = cut(90, 180); // fitted to 210x420, in a panel 374 px high
         assertEquals("Draw", ((TextView) activity.findViewById(R.id.draw_on_image_text)).getText().toString());
-        Bitmap shown = Bitmap.createBitmap(freeCrop.getWidth(), freeCrop.getHeight(), Bitmap.Config.ARGB_8888);
-        freeCrop.draw(new Canvas(shown));
+        View panel = activity.findViewById(R.id.crop_it);
+        Bitmap shown = Bitmap.createBitmap(panel.getWidth(), panel.getHeight(), Bitmap.Config.ARGB_8888);
+        panel.draw(new Canvas(shown));
         assertEquals(Color.RED, shown.getPixel(5, freeCrop.getHeight() - 2));
+        for (int x = 188; x < shown.getWidth(); x++) // beside the shrunk photo, no earlier photo shows
+            for (int y = 0; y < shown.getHeight(); y++) assertEquals(0xFF212121, shown.getPixel(x, y));
         outline(freeCrop, 20, 250, 180, freeCrop.getHeight() - 0.5f, true);
         int bottom = 0;
         for (Point p : FreeCropView.points) bottom = Math.max(bottom, p.y);
