@@ -189,8 +189,8 @@ public class ChooseOption extends AppCompatActivity
             }
         }
 
-        //And now for the actual crop...
-        Bitmap editBmp = Bitmap.createBitmap(srcBmp, smallX, smallY, largeX - smallX, largeY - smallY); //Actual Cropping
+        //And now for the actual crop... (the bounds are inclusive)
+        Bitmap editBmp = Bitmap.createBitmap(srcBmp, smallX, smallY, largeX - smallX + 1, largeY - smallY + 1); //Actual Cropping
 
         return editBmp;
     }
@@ -255,6 +255,7 @@ public class ChooseOption extends AppCompatActivity
         params.height = selectedBitmap.getHeight();
         params.width = selectedBitmap.getWidth();
         cropItLayout.setLayoutParams(params);
+        cropItLayout.removeView(freeCropView);
         freeCropView = new FreeCropView(this, selectedBitmap, overlayImageView, overlayLayout);
         cropItLayout.addView(freeCropView);
     }
@@ -342,7 +343,7 @@ public class ChooseOption extends AppCompatActivity
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if ((sdkVersion <= 19) && (requestCode == CAMERA_REQUEST && resultCode == RESULT_OK)) {
-            Uri uri = data.getData();
+            Uri uri = data == null ? null : data.getData();
             if (uri != null) {
                 try {
                     InputStream stream = null;
@@ -352,6 +353,9 @@ public class ChooseOption extends AppCompatActivity
                         e.printStackTrace();
                     }
                     selectedBitmap = BitmapFactory.decodeStream(stream);
+                    if (stream != null) {
+                        stream.close();
+                    }
                     DisplayMetrics metrics = getResources().getDisplayMetrics();
                     int screenWidth = metrics.widthPixels;
                     int screenHeight = metrics.heightPixels;
@@ -386,6 +390,9 @@ public class ChooseOption extends AppCompatActivity
                         e.printStackTrace();
                     }
                     selectedBitmap = BitmapFactory.decodeStream(stream);
+                    if (stream != null) {
+                        stream.close();
+                    }
                     DisplayMetrics metrics = getResources().getDisplayMetrics();
                     int screenWidth = metrics.widthPixels;
                     int screenHeight = metrics.heightPixels;
@@ -421,6 +428,9 @@ public class ChooseOption extends AppCompatActivity
                         e.printStackTrace();
                     }
                     selectedBitmap = BitmapFactory.decodeStream(stream);
+                    if (stream != null) {
+                        stream.close();
+                    }
                     DisplayMetrics metrics = getResources().getDisplayMetrics();
                     int screenWidth = metrics.widthPixels;
                     int screenHeight = metrics.heightPixels;
@@ -604,6 +614,12 @@ public class ChooseOption extends AppCompatActivity
                     public void run() {
                         Bitmap cropped = cropImageView.getCroppedImage();
                         Uri uri = saveBitmap(cropped);
+                        if (uri == null) {
+                            Toast.makeText(ChooseOption.this, "Image not saved", Toast.LENGTH_SHORT).show();
+                            doneCropButton.setEnabled(true);
+                            doneCropButton.setTextColor(getResources().getColor(R.color.defalut_color));
+                            return;
+                        }
                         Intent editIntent = new Intent(ChooseOption.this, EditImageActivity.class);
                         editIntent.putExtra("image_Uri", uri.toString());
                         editIntent.putExtra("category", category);
@@ -639,6 +655,7 @@ public class ChooseOption extends AppCompatActivity
                 params.height = selectedBitmap.getHeight();
                 params.width = selectedBitmap.getWidth();
                 cropItLayout.setLayoutParams(params);
+                cropItLayout.removeView(freeCropView);
                 freeCropView = new FreeCropView(ChooseOption.this, selectedBitmap, overlayImageView, overlayLayout);
                 cropItLayout.addView(freeCropView);
                 cropButton.setColorFilter(getResources().getColor(R.color.defalut_color));
@@ -756,6 +773,8 @@ public class ChooseOption extends AppCompatActivity
 
     @Override
     protected void onDestroy() {
+        // The receiver that a back press registers goes with the screen.
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
         super.onDestroy();
         Runtime.getRuntime().runFinalization();
         Runtime.getRuntime().gc();
@@ -862,18 +881,24 @@ public Uri saveBitmap(Bitmap bitmap) {
                 }
             }
         }
-        OutputStream fOut = null;
-        try {
-            fOut = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+        // A failed write returns null: nothing is registered or opened.
+        try (OutputStream fOut = new FileOutputStream(file)) {
+            if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut)) {
+                return null;
+            }
         } catch (Exception e) {
+            return null;
         }
         ContentValues values = new ContentValues(3);
         values.put(MediaStore.Images.ImageColumns.TITLE, "temp");
-        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+        values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
         values.put(MediaStore.Images.ImageColumns.DATA, file.getAbsolutePath());
         savedImageUri = Uri.fromFile(file.getAbsoluteFile());
-        getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        // The path keeps one media store row: added on its first save, updated after.
+        if (getContentResolver().update(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values,
+                MediaStore.Images.ImageColumns.DATA + "=?", new String[]{file.getAbsolutePath()}) == 0) {
+            getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        }
     }
     return savedImageUri;
 }
@@ -889,6 +914,10 @@ public void saveImage() {
                 System.out.println("############### image not null");
             }
             Uri uri = saveBitmap(bitmap);
+            if (uri == null) {
+                Toast.makeText(ChooseOption.this, "Image not saved", Toast.LENGTH_SHORT).show();
+                return;
+            }
             Intent editIntent = new Intent(ChooseOption.this, EditImageActivity.class);
             editIntent.putExtra("image_Uri", savedImageUri.toString());
             editIntent.putExtra("category", category);
@@ -961,17 +990,18 @@ public class DownloadurlTask extends AsyncTask {
             }
             folder.createNewFile();
 
-            FileOutputStream f = new FileOutputStream(folder);
-
-            InputStream in = c.getInputStream();
-
-            int total = c.getContentLength();
-            byte[] buffer = new byte[1024];
-            int len1 = 0;
-            while ((len1 = in.read(buffer)) > 0) {
-                f.write(buffer, 0, len1);
+            // The file, the input and the connection are closed on a read error too.
+            try (FileOutputStream f = new FileOutputStream(folder);
+                 InputStream in = c.getInputStream()) {
+                int total = c.getContentLength();
+                byte[] buffer = new byte[1024];
+                int len1 = 0;
+                while ((len1 = in.read(buffer)) > 0) {
+                    f.write(buffer, 0, len1);
+                }
+            } finally {
+                c.disconnect();
             }
-            f.close();
         } catch (MalformedURLException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -1010,6 +1040,7 @@ public class ReadUrlTask extends AsyncTask {
             DocumentBuilderFactory documentBuilderFactory = DocumentBuilderFactory.newInstance();
             DocumentBuilder documentBuilder = documentBuilderFactory.newDocumentBuilder();
             Document document = documentBuilder.parse(new org.xml.sax.InputSource(fileInputStream));
+            fileInputStream.close();
             document.getDocumentElement().normalize();
             NodeList nodeList = document.getElementsByTagName("application");
             System.out.println("Node" + nodeList.getLength());

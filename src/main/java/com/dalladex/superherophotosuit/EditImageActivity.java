@@ -45,7 +45,6 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -222,15 +221,15 @@ public class EditImageActivity extends AppCompatActivity implements View.OnTouch
                         Bitmap zoomBitmap = getScreenShotZoom();
                         Bitmap suitBitmap = getScreenShotSuit();
                         zoomUri = saveBitmap2(zoomBitmap);
-                        saveBitmap(suitBitmap);
-
-                        Intent intent = new Intent(EditImageActivity.this, Eraser.class);
-                        intent.putExtra("zoom" , zoomUri.toString());
-                        // suitUri and zoomUri are assigned only when a capture returned a usable
-                        // bitmap. Otherwise they keep their earlier value, which is null on the
-                        // first run.
-                        intent.putExtra("suit" , suitUri.toString());
-                        startActivity(intent);
+                        // The eraser opens only when both layers were written.
+                        if (zoomUri != null && saveBitmap(suitBitmap)) {
+                            Intent intent = new Intent(EditImageActivity.this, Eraser.class);
+                            intent.putExtra("zoom" , zoomUri.toString());
+                            intent.putExtra("suit" , suitUri.toString());
+                            startActivity(intent);
+                        } else {
+                            Toast.makeText(EditImageActivity.this, "Image not saved", Toast.LENGTH_SHORT).show();
+                        }
                         editButton.setColorFilter(getResources().getColor(R.color.defalut_color));
                         editText.setTextColor(getResources().getColor(R.color.defalut_color));
                         progressDialog.dismiss();
@@ -251,10 +250,13 @@ public class EditImageActivity extends AppCompatActivity implements View.OnTouch
                         // then overwrites temp_100.png and points suitUri at it for the next
                         // screen.
                         screenShotBitmap = getScreenShot();
-                        saveBitmap(screenShotBitmap);
-                        Intent intent = new Intent(EditImageActivity.this, StickerAndTextActivity.class);
-                        intent.putExtra("image_Uri", suitUri.toString());
-                        startActivity(intent);
+                        if (saveBitmap(screenShotBitmap)) {
+                            Intent intent = new Intent(EditImageActivity.this, StickerAndTextActivity.class);
+                            intent.putExtra("image_Uri", suitUri.toString());
+                            startActivity(intent);
+                        } else {
+                            Toast.makeText(EditImageActivity.this, "Image not saved", Toast.LENGTH_SHORT).show();
+                        }
                         doneButton.setColorFilter(getResources().getColor(R.color.defalut_color));
                         doneText.setTextColor(getResources().getColor(R.color.defalut_color));
                         progressDialog.dismiss();
@@ -505,12 +507,17 @@ public class EditImageActivity extends AppCompatActivity implements View.OnTouch
         InputStream inputStream = null;
         try {
             inputStream = getContentResolver().openInputStream(imageUri);
-        } catch (FileNotFoundException e) {
+            originalBitmap = BitmapFactory.decodeStream(inputStream);
+            inputStream.close();
+        } catch (IOException e) {
             e.printStackTrace();
         }
-        // If the URI cannot be opened, the stream stays null and no bitmap is decoded, so resizing
-        // below fails. The launching screen must pass a readable "image_Uri".
-        originalBitmap = BitmapFactory.decodeStream(inputStream);
+        // A photo that can't be opened or decoded closes the screen with a message.
+        if (originalBitmap == null) {
+            Toast.makeText(this, "Incompatible image", Toast.LENGTH_SHORT).show();
+            finish();
+            return;
+        }
 
         // The box is the screen width minus 100 px by the screen height minus 115 dp and another
         // 100 px. On a 1080x1920 screen at density 3 that is 980x1475.
@@ -838,7 +845,11 @@ public class EditImageActivity extends AppCompatActivity implements View.OnTouch
     protected void onDestroy() {
         // LocalBroadcastManager ignores a receiver that showFullscreenAd has already unregistered.
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
-        bannerAd.destroy();
+        // The banners are null when onCreate closed the screen on a photo it couldn't open.
+        if (bannerAd != null) {
+            bannerAd.destroy();
+            secondBannerAd.destroy();
+        }
         // Empties the app's entire cache directory each time this screen is destroyed, not only
         // files created here.
         deleteCache(EditImageActivity.this);
@@ -892,14 +903,14 @@ public class EditImageActivity extends AppCompatActivity implements View.OnTouch
 
     public class ScaleLitener extends ScaleGestureDetector.SimpleOnScaleGestureListener{
         /**
-         * Uses the per-event factor, not a running product, and replaces bottomImage's whole
-         * matrix with a scale about its top-left corner. The next touch on bottomImage sets
-         * mMatrix back.
+         * Scales bottomImage's current matrix by each event's factor about the photo's centre, so
+         * the photo keeps its place and rotation. The next touch on bottomImage sets mMatrix back.
          */
         public boolean onScale(ScaleGestureDetector detector) {
             float scale = detector.getScaleFactor();
             scale = Math.max(0.1f,Math.min(scale,3.0f));
-            zoomMatrix.setScale(scale,scale);
+            zoomMatrix.set(bottomImage.getImageMatrix());
+            zoomMatrix.postScale(scale, scale, mFocusX, mFocusY);
             bottomImage.setImageMatrix(zoomMatrix);
             return true;
         }
@@ -984,17 +995,17 @@ public class EditImageActivity extends AppCompatActivity implements View.OnTouch
             // centre may go 150 px further down than the image height.
             mFocusX += d.x;
             mFocusY += d.y;
-            // Only the first bound that is exceeded gets clamped
+            // Each bound is clamped on its own, so both axes stay in range
             if (mFocusX<=0){
                 mFocusX=0;
             }
-            else if (mFocusY<=0){
+            if (mFocusY<=0){
                 mFocusY=0;
             }
-            else if (mFocusX>mImageWidth){
+            if (mFocusX>mImageWidth){
                 mFocusX=mImageWidth;
             }
-            else if (mFocusY>mImageHeight+150){
+            if (mFocusY>mImageHeight+150){
                 mFocusY=mImageHeight+150;
             }
 
@@ -1041,29 +1052,35 @@ public class EditImageActivity extends AppCompatActivity implements View.OnTouch
     }
 
     //-----------------------------------------save bitmap---------------------------------------//
-    public void saveBitmap(Bitmap bitmap) {
+    public boolean saveBitmap(Bitmap bitmap) {
         if (bitmap != null && !bitmap.isRecycled()) {
             // Always the same file, so each save replaces the previous one. The edit and done
             // paths both write it.
             File file = new File(Environment.getExternalStorageDirectory() + "/Temp");
             file.mkdirs();
             file = new File(file, String.format("%s_%d.png", "temp", 100));
-            try {
-                FileOutputStream fos = new FileOutputStream(file);
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+            try (FileOutputStream fos = new FileOutputStream(file)) {
+                if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)) {
+                    return false;
+                }
             }catch (Exception e){
-
+                return false;
             }
         ContentValues image = new ContentValues(3);
             image.put(MediaStore.Images.Media.TITLE, "temp");
-            image.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+            image.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
             image.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
-            // Updated only for a usable bitmap; callers read suitUri right after this call.
+            // Updated only when the file was written; callers read suitUri right after this call.
             suitUri = Uri.fromFile(file.getAbsoluteFile());
 
-            // The file is registered with the media store on every save.
-            getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image);
+            // The file keeps one media store row: added on its first save, updated after.
+            if (getContentResolver().update(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image,
+                    MediaStore.Images.Media.DATA + "=?", new String[]{file.getAbsolutePath()}) == 0) {
+                getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image);
+            }
+            return true;
         }
+        return false;
     }
 
     public Uri saveBitmap2(Bitmap bitmap){
@@ -1085,20 +1102,25 @@ public class EditImageActivity extends AppCompatActivity implements View.OnTouch
                     }
                 }
             }
-            try {
-                FileOutputStream fos = new FileOutputStream(file);
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+            try (FileOutputStream fos = new FileOutputStream(file)) {
+                if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)) {
+                    return null;
+                }
             } catch (Exception e) {
+                return null;
             }
             ContentValues image = new ContentValues(3);
             image.put(MediaStore.Images.Media.TITLE, "temp");
-            image.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+            image.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
             image.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
             zoomUri = Uri.fromFile(file.getAbsoluteFile());
-            getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image);
+            if (getContentResolver().update(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image,
+                    MediaStore.Images.Media.DATA + "=?", new String[]{file.getAbsolutePath()}) == 0) {
+                getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image);
+            }
         }
     // Returns the field, so a null or recycled bitmap yields the URI from the previous call, or
-    // null on the first.
+    // null on the first. A file that can't be written returns null.
     return zoomUri;
     }
 

@@ -46,8 +46,8 @@ import com.google.android.gms.ads.formats.NativeAppInstallAd;
 import com.google.android.gms.ads.formats.NativeAppInstallAdView;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Random;
 
@@ -192,10 +192,10 @@ public class Eraser extends AppCompatActivity {
                 }
             }
         }
-        // The crop starts at (minX, minY); its size is the plain difference of the bounds found
-        // above.
-        return Bitmap.createBitmap(source, minX, minY, (maxX - minX),
-                (maxY - minY));
+        // The crop starts at (minX, minY); the bounds found above are inclusive, so one is added
+        // to each difference.
+        return Bitmap.createBitmap(source, minX, minY, (maxX - minX + 1),
+                (maxY - minY + 1));
 
     }
 
@@ -290,8 +290,8 @@ public class Eraser extends AppCompatActivity {
         // images are fitted into.
         screenHeight = screenHeight - ((int) (120 * scale));
 
-        // Both extras must be URI strings of readable images. If opening fails, the stream stays
-        // null and decoding yields no bitmap for the resize below.
+        // Both extras must be URI strings of readable images. If opening fails, no bitmap is
+        // decoded for the resize below.
         String zoomActivityUri = getIntent().getStringExtra("zoom");
         String suitActivityUri = getIntent().getStringExtra("suit");
 
@@ -299,10 +299,11 @@ public class Eraser extends AppCompatActivity {
         InputStream inputStream = null;
         try {
             inputStream = getContentResolver().openInputStream(zoomUri);
-        } catch (FileNotFoundException e) {
+            originalBitmap = BitmapFactory.decodeStream(inputStream);
+            inputStream.close();
+        } catch (IOException e) {
             e.printStackTrace();
         }
-        originalBitmap = BitmapFactory.decodeStream(inputStream);
         // Both images are fitted into the same screen box, keeping each one's aspect ratio.
         originalBitmap = resizeImageToNewSize(originalBitmap, screenWidth, screenHeight);
 
@@ -310,10 +311,11 @@ public class Eraser extends AppCompatActivity {
         InputStream inputStream1 = null;
         try {
             inputStream1 = getContentResolver().openInputStream(suitUri);
-        } catch (FileNotFoundException e) {
+            suitBitmap = BitmapFactory.decodeStream(inputStream1);
+            inputStream1.close();
+        } catch (IOException e) {
             e.printStackTrace();
         }
-        suitBitmap = BitmapFactory.decodeStream(inputStream1);
         suitBitmap = resizeImageToNewSize(suitBitmap, screenWidth, screenHeight);
 
         suitImage.setImageBitmap(suitBitmap);
@@ -388,9 +390,15 @@ public class Eraser extends AppCompatActivity {
                     public void run() {
                         // saveBitmap replaces zoomUri with the saved file's Uri. It must run
                         // before the putExtra below, or the next screen gets the original input
-                        // instead of the edited result.
+                        // instead of the edited result. A failed save keeps this screen open.
                         originalBitmap = getScreenShot();
-                        saveBitmap(originalBitmap);
+                        if (!saveBitmap(originalBitmap)) {
+                            Toast.makeText(Eraser.this, "Image not saved", Toast.LENGTH_SHORT).show();
+                            doneEraserButton.setColorFilter(getResources().getColor(R.color.defalut_color));
+                            doneEraserText.setTextColor(getResources().getColor(R.color.defalut_color));
+                            progressDialog.dismiss();
+                            return;
+                        }
 
                         Intent sticker = new Intent(Eraser.this, StickerAndTextActivity.class);
                         sticker.putExtra("image_Uri", zoomUri.toString());
@@ -781,7 +789,7 @@ public class Eraser extends AppCompatActivity {
             }
         }).build();
 
-        adLoader.loadAd(new AdRequest.Builder().build());
+        adLoader.loadAd(builder1.build());
     }
 
     /**
@@ -869,9 +877,10 @@ public class Eraser extends AppCompatActivity {
 
     /**
      * Writes to Temp/temp_100.png on external storage; the name is fixed, so each call overwrites
-     * the previous file. A recycled or null bitmap is skipped entirely.
+     * the previous file. Returns false for a recycled or null bitmap and for a failed write, with
+     * zoomUri left as it was.
      */
-    public void saveBitmap(Bitmap bitmap) {
+    public boolean saveBitmap(Bitmap bitmap) {
         if (bitmap != null && !bitmap.isRecycled()) {
             File saveFile = new File(Environment.getExternalStorageDirectory() + "/Temp");
             saveFile.mkdirs();
@@ -880,22 +889,27 @@ public class Eraser extends AppCompatActivity {
             n = generator.nextInt(n);
             String fname = String.format("%s_%d.png", "temp", 100);
             File file = new File(saveFile, fname);
-            FileOutputStream outstr = null;
-            try {
-                outstr = new FileOutputStream(file);
-                // Compression errors are swallowed, yet zoomUri and the MediaStore entry below are
-                // still set to this file.
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, outstr);
+            try (FileOutputStream outstr = new FileOutputStream(file)) {
+                // A failed write sets neither zoomUri nor the MediaStore entry below.
+                if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, outstr)) {
+                    return false;
+                }
             } catch (Exception e) {
+                return false;
             }
 
             ContentValues values = new ContentValues(3);
             values.put(MediaStore.Images.Media.TITLE, "temp");
-            values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+            values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
             values.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
             zoomUri = Uri.fromFile(file.getAbsoluteFile());
-            // Adds a new MediaStore row on every call, each pointing at the same path.
-            getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            // The path keeps one MediaStore row: added on its first save, updated after.
+            if (getContentResolver().update(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values,
+                    MediaStore.Images.Media.DATA + "=?", new String[]{file.getAbsolutePath()}) == 0) {
+                getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            }
+            return true;
         }
+        return false;
     }
 }

@@ -20,6 +20,7 @@ public class SplashActivity extends AppCompatActivity {
 
     InterstitialAd interstitialAd;
     boolean adShowing = false;
+    Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -40,8 +41,9 @@ public class SplashActivity extends AppCompatActivity {
 
         LocalBroadcastManager.getInstance(this).registerReceiver(mMessageReceiver, new IntentFilter("AdLoadedNotification"));
 
-        // MainActivity opens after 2000 ms (2 seconds) whether or not an ad has loaded or shown.
-        new Handler().postDelayed(new Runnable() {
+        // MainActivity opens after 2000 ms (2 seconds) whether or not an ad has loaded or shown,
+        // unless the user has left this screen before then.
+        handler.postDelayed(new Runnable() {
 
             @Override
             public void run() {
@@ -59,8 +61,9 @@ public class SplashActivity extends AppCompatActivity {
     protected void onDestroy() {
 
         // Unregisters the receiver so load notifications no longer reach this activity once it is
-        // destroyed.
+        // destroyed, and drops the pending start of MainActivity.
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 

@@ -38,6 +38,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import at.markushi.ui.CircleButton;
 
@@ -47,8 +48,8 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Random;
@@ -467,8 +468,8 @@ public class StickerAndTextActivity extends AppCompatActivity {
 
     /**
      * Requires a current text item. Each tap loads a fresh Typeface from assets and keeps it in
-     * currentTypeface, which the bold button compares against. The asset paths match the preview
-     * fonts loaded in onCreate for the same buttons.
+     * currentTypeface. The asset paths match the preview fonts loaded in onCreate for the same
+     * buttons.
      */
     public void applyFonts(View view) {
         switch (view.getId()) {
@@ -888,13 +889,13 @@ public class StickerAndTextActivity extends AppCompatActivity {
                 currentTextView.setText_Allignment(Gravity.RIGHT);
                 break;
             case R.id.bold:
-                // This is a reference comparison. Bold is applied only while the text item still
-                // holds the exact Typeface instance last chosen; otherwise that typeface is set
-                // back to normal style.
-                if (currentTextView.getFontType() == currentTypeface) {
-                    currentTextView.setFontFace(currentTypeface, Typeface.BOLD);
+                // Toggles bold on the text item's own typeface, so another item's font is never
+                // carried over.
+                Typeface itemTypeface = currentTextView.getFontType();
+                if (itemTypeface == null || !itemTypeface.isBold()) {
+                    currentTextView.setFontFace(itemTypeface, Typeface.BOLD);
                 } else {
-                    currentTextView.setFontFace(currentTypeface, Typeface.NORMAL);
+                    currentTextView.setFontFace(Typeface.create(itemTypeface, Typeface.NORMAL), Typeface.NORMAL);
                 }
                 break;
             case R.id.underline:
@@ -1083,11 +1084,12 @@ public class StickerAndTextActivity extends AppCompatActivity {
         InputStream is = null;
         try {
             is = getContentResolver().openInputStream(imageUri);
-        } catch (FileNotFoundException e) {
+            sourceBitmap = BitmapFactory.decodeStream(is);
+            is.close();
+        } catch (IOException e) {
             e.printStackTrace();
         }
 
-        sourceBitmap = BitmapFactory.decodeStream(is);
         System.out.println("###################### bitmap width before " + sourceBitmap.getWidth());
         System.out.println("###################### bitmap height before " + sourceBitmap.getHeight());
         sourceBitmap = resizeImageToNewSize(sourceBitmap,screenWidth,screenHeight);
@@ -1687,26 +1689,29 @@ public class StickerAndTextActivity extends AppCompatActivity {
 
     /**
      * Writes the bitmap as a PNG into a SuperHeroPhotoSuit folder on external storage and
-     * registers it with MediaStore. A null or recycled bitmap is ignored, and shareUri is then
-     * left as it was.
+     * registers it with MediaStore. Returns false, with shareUri left as it was, for a null or
+     * recycled bitmap and when the file can't be written.
      */
-    public void saveBitmap(Bitmap bitmap) {
+    public boolean saveBitmap(Bitmap bitmap) {
         if (bitmap != null && !bitmap.isRecycled()) {
             File sdCard = new File(Environment.getExternalStorageDirectory() + "/"+ "SuperHeroPhotoSuit");
             sdCard.mkdirs();
             Random random = new Random();
-            // There are only 1000 possible names, SuperHeroPhotoSuit_0.png to
-            // SuperHeroPhotoSuit_999.png. A repeated number overwrites the earlier file.
+            // The number starts at random below 1000; a name already taken moves on to the next
+            // number, so an earlier photo is never overwritten.
             int id = random.nextInt(1000);
             File file = new File(sdCard, String.format("%s_%d.png", "SuperHeroPhotoSuit", id));
-            FileOutputStream stream = null;
-            try {
-                stream = new FileOutputStream(file);
-                // PNG is lossless, so the quality value 100 has no effect. Write errors are
-                // discarded and the MediaStore row is still inserted.
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+            while (file.exists()) {
+                file = new File(sdCard, String.format("%s_%d.png", "SuperHeroPhotoSuit", ++id));
+            }
+            try (FileOutputStream stream = new FileOutputStream(file)) {
+                // PNG is lossless, so the quality value 100 has no effect. A failed write is
+                // neither registered nor shared.
+                if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream)) {
+                    return false;
+                }
             } catch (Exception e) {
-
+                return false;
             }
             ContentValues values = new ContentValues(3);
             values.put(MediaStore.Video.Media.TITLE, "SuperHeroPhotoSuit");
@@ -1715,8 +1720,9 @@ public class StickerAndTextActivity extends AppCompatActivity {
             // saveImage reads shareUri right after this call to start ShareImage.
             shareUri = Uri.fromFile(file.getAbsoluteFile());
             StickerAndTextActivity.this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-
+            return true;
         }
+        return false;
     }
 
 
@@ -1746,18 +1752,21 @@ public class StickerAndTextActivity extends AppCompatActivity {
 
         handler=new Handler();
         // The one second delay gives the view time to redraw without handles before the capture.
-        // shareUri must have been set by saveBitmap before toString is called on it.
+        // ShareImage opens only when saveBitmap has written the picture and set shareUri.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
         screenShot = getScreenShot();
-        saveBitmap(screenShot);
-        Intent tosave = new Intent(StickerAndTextActivity.this, ShareImage.class);
-        tosave.putExtra("imageToShare", shareUri.toString());
-        startActivity(tosave);
+        if (saveBitmap(screenShot)) {
+            Intent tosave = new Intent(StickerAndTextActivity.this, ShareImage.class);
+            tosave.putExtra("imageToShare", shareUri.toString());
+            startActivity(tosave);
+        } else {
+            Toast.makeText(StickerAndTextActivity.this, "Image not saved", Toast.LENGTH_SHORT).show();
+        }
         saveButton.setColorFilter(getResources().getColor(R.color.defalut_color));
         saveText.setTextColor(getResources().getColor(R.color.defalut_color));
-                // The dialog is dismissed only after ShareImage has been started.
+                // The dialog is dismissed only after ShareImage has been started or the save failed.
                 progressDialog.dismiss();
             }
         },1000);

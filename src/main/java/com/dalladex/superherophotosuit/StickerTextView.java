@@ -150,12 +150,11 @@ public class StickerTextView extends StickerView {
         }
     }
 
-    // Toggles between underlined-only paint flags and no flags
+    // Toggles the underline and keeps the other paint flags
     public void setUnderline() {
         if (this.tv_main != null) {
-            // 8 is Paint.UNDERLINE_TEXT_FLAG; if any other flag is set, the result is exactly 8
-            // and those other flags are dropped.
-            this.tv_main.setPaintFlags(this.tv_main.getPaintFlags() == 8 ? 0 : 8);
+            // 8 is Paint.UNDERLINE_TEXT_FLAG; anti-aliasing and the other flags stay as they are.
+            this.tv_main.setPaintFlags(this.tv_main.getPaintFlags() ^ 8);
         }
     }
 }

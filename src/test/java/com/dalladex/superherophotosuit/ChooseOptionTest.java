@@ -279,7 +279,7 @@ public class ChooseOptionTest {
         idle(2100);
         assertNull(shadowOf(activity).getNextStartedActivity());
 
-        View fresh = ((ViewGroup) activity.findViewById(R.id.crop_it)).getChildAt(1);
+        View fresh = ((ViewGroup) activity.findViewById(R.id.crop_it)).getChildAt(0);
         outline(fresh, 100, 30, 260, 170, false);
         assertFalse(FreeCropView.GetValue());
         activity.findViewById(R.id.done).performClick();

@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -86,6 +87,16 @@ public class EditImageActivityTest {
             assertEquals(LEFT, p.getPixel(1, 1));
             assertEquals(RIGHT, p.getPixel(p.getWidth() - 2, 1));
         }
+    }
+
+    @Test
+    public void aPhotoThatCannotBeOpenedClosesTheScreenWithAMessage() {
+        photo = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "gone.png"));
+        Intent intent = new Intent().putExtra("image_Uri", photo.toString()).putExtra("category", "man");
+        ActivityController<EditImageActivity> screen = Robolectric.buildActivity(EditImageActivity.class, intent).setup();
+        assertTrue(screen.get().isFinishing());
+        assertEquals("Incompatible image", ShadowToast.getTextOfLatestToast());
+        screen.pause().stop().destroy();
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.dalladex.superherophotosuit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -231,6 +233,28 @@ public class StickerAndShareTest {
         assertEquals(colour(R.drawable.sticker_0, 40, 40), saved.getPixel(160, 177));
         assertEquals(PHOTO, saved.getPixel(120, 137));
         assertEquals(file.getAbsolutePath(), media.rows.get(0).getAsString(MediaStore.Images.ImageColumns.DATA));
+    }
+
+    @Test
+    public void aFailedSaveOpensNoShareScreenAndASaveKeepsEarlierPhotos() throws Exception {
+        // A file stands where the folder should be, so the picture can't be written.
+        File folder = new File(Environment.getExternalStorageDirectory(), "SuperHeroPhotoSuit");
+        assertTrue(folder.createNewFile());
+        activity.findViewById(R.id.save).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals("Image not saved", ShadowToast.getTextOfLatestToast());
+
+        // Every name that the first pick can give is taken already.
+        assertTrue(folder.delete() && folder.mkdir());
+        for (int i = 0; i < 1000; i++) {
+            assertTrue(new File(folder, "SuperHeroPhotoSuit_" + i + ".png").createNewFile());
+        }
+        activity.findViewById(R.id.save).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        File file = new File(Uri.parse(shadowOf(activity).getNextStartedActivity().getStringExtra("imageToShare")).getPath());
+        assertEquals(1001, folder.list().length);
+        assertEquals(320, BitmapFactory.decodeStream(new FileInputStream(file)).getWidth());
     }
 
     @Test

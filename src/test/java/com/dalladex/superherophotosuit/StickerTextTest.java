@@ -196,6 +196,7 @@ public class StickerTextTest {
 
         activity.findViewById(R.id.underline).performClick();
         assertTrue((words.getPaintFlags() & Paint.UNDERLINE_TEXT_FLAG) != 0);
+        assertTrue((words.getPaintFlags() & Paint.ANTI_ALIAS_FLAG) != 0);
 
         // Each font button sets the font its own preview shows.
         Paint preview = new Paint();
@@ -225,7 +226,9 @@ public class StickerTextTest {
     @Test
     public void aTouchMakesAnItemTheOnlyOneInEditAndBringsItToTop() {
         StickerTextView first = addText();
+        activity.findViewById(R.id.btn1).performClick();
         StickerTextView second = addText();
+        activity.findViewById(R.id.btn2).performClick();
         assertTrue(controlsShown(second));
         assertFalse(controlsShown(first));
 
@@ -250,6 +253,17 @@ public class StickerTextTest {
         activity.findViewById(R.id.color3).performClick();
         assertEquals(Color.RED, ((TextView) first.getMainView()).getCurrentTextColor());
         assertEquals(Color.BLACK, ((TextView) second.getMainView()).getCurrentTextColor());
+
+        // Bold thickens the touched item's own font, not the one last picked for the other item.
+        Paint own = new Paint();
+        own.setTypeface(Typeface.create(first.getFontType(), Typeface.BOLD));
+        activity.findViewById(R.id.bold).performClick();
+        assertTrue(first.getFontType().isBold());
+        Paint applied = new Paint();
+        applied.setTypeface(first.getFontType());
+        assertEquals(own.measureText("Super Hero 123"), applied.measureText("Super Hero 123"), 0.01f);
+        activity.findViewById(R.id.bold).performClick();
+        assertFalse(first.getFontType().isBold());
     }
 
     @Test
