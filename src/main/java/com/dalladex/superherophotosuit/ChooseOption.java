@@ -270,7 +270,7 @@ public class ChooseOption extends AppCompatActivity
         RelativeLayout layout = null;
         Bitmap b = null;
         try {
-            layout = (RelativeLayout) findViewById(R.id.rootRelative);
+            layout = findViewById(R.id.rootRelative);
             layout.setBackgroundColor(Color.TRANSPARENT);
             b = Bitmap.createBitmap(layout.getMeasuredWidth(), layout.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
             Canvas c = new Canvas(b);
@@ -486,37 +486,37 @@ public class ChooseOption extends AppCompatActivity
         setContentView(R.layout.choose_option);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        cameraButton = (ImageButton) findViewById(R.id.camera);
-        galleryButton = (ImageButton) findViewById(R.id.gallery);
-        gridView = (GridView) findViewById(R.id.gridView1);
-        noInternetLayout = (RelativeLayout) findViewById(R.id.rel_noInternet);
-        freeSizeButton = (Button) findViewById(R.id.free_size);
-        squareButton = (Button) findViewById(R.id.square);
-        rotateButton = (Button) findViewById(R.id.rotate);
-        doneCropButton = (Button) findViewById(R.id.done_crop);
-        cropTextView = (TextView) findViewById(R.id.crop_text);
-        cutTextView = (TextView) findViewById(R.id.cut_text);
-        freeCropLayout = (RelativeLayout) findViewById(R.id.rel_freecrop);
-        cropCutLayout = (RelativeLayout) findViewById(R.id.rel_crop_cut);
-        cropItLayout = (RelativeLayout) findViewById(R.id.crop_it);
-        resetButton = (ImageButton) findViewById(R.id.reset);
-        doneButton = (ImageButton) findViewById(R.id.done);
-        closeViewLayout = (RelativeLayout) findViewById(R.id.closeView);
-        closeViewButton = (ImageButton) findViewById(R.id.CloseView);
-        showImageView = (ImageView) findViewById(R.id.show);
-        ourImageView = (ImageView) findViewById(R.id.our_image);
-        resetTextView = (TextView) findViewById(R.id.reset_text);
-        doneTextView = (TextView) findViewById(R.id.done_text);
-        cutButton = (ImageButton) findViewById(R.id.cut);
-        cropButton = (ImageButton) findViewById(R.id.crop);
-        rootLayout = (RelativeLayout) findViewById(R.id.rootRelative);
+        cameraButton = findViewById(R.id.camera);
+        galleryButton = findViewById(R.id.gallery);
+        gridView = findViewById(R.id.gridView1);
+        noInternetLayout = findViewById(R.id.rel_noInternet);
+        freeSizeButton = findViewById(R.id.free_size);
+        squareButton = findViewById(R.id.square);
+        rotateButton = findViewById(R.id.rotate);
+        doneCropButton = findViewById(R.id.done_crop);
+        cropTextView = findViewById(R.id.crop_text);
+        cutTextView = findViewById(R.id.cut_text);
+        freeCropLayout = findViewById(R.id.rel_freecrop);
+        cropCutLayout = findViewById(R.id.rel_crop_cut);
+        cropItLayout = findViewById(R.id.crop_it);
+        resetButton = findViewById(R.id.reset);
+        doneButton = findViewById(R.id.done);
+        closeViewLayout = findViewById(R.id.closeView);
+        closeViewButton = findViewById(R.id.CloseView);
+        showImageView = findViewById(R.id.show);
+        ourImageView = findViewById(R.id.our_image);
+        resetTextView = findViewById(R.id.reset_text);
+        doneTextView = findViewById(R.id.done_text);
+        cutButton = findViewById(R.id.cut);
+        cropButton = findViewById(R.id.crop);
+        rootLayout = findViewById(R.id.rootRelative);
         rootLayout.setVisibility(View.INVISIBLE);
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         screenWidth = metrics.widthPixels;
         screenHeight = metrics.heightPixels;
         category = getIntent().getStringExtra("category");
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        headerTextView = (TextView) findViewById(R.id.text2);
+        headerTextView = findViewById(R.id.text2);
         manufacturer = android.os.Build.MANUFACTURER;
         System.out.println("manufacturer" + manufacturer);
         pulseAnimation = AnimationUtils.loadAnimation(this, R.anim.heartpulseanimation);
@@ -557,12 +557,10 @@ public class ChooseOption extends AppCompatActivity
         cropButton.setColorFilter(getResources().getColor(R.color.selected_color));
         cropCutLayout.setVisibility(RelativeLayout.INVISIBLE);
         freeCropLayout.setVisibility(RelativeLayout.INVISIBLE);
-        cropActivityLayout = (RelativeLayout) findViewById(R.id.Crop_Activity);
+        cropActivityLayout = findViewById(R.id.Crop_Activity);
         cropActivityLayout.setVisibility(RelativeLayout.INVISIBLE);
 
-        cropImageView = (com.theartofdev.edmodo.cropper.CropImageView)
-
-                findViewById(R.id.CropImageView);
+        cropImageView = findViewById(R.id.CropImageView);
         freeSizeButton.setTextColor(getResources().getColor(R.color.selected_color));
         findViewById(R.id.free_size).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -732,7 +730,7 @@ public class ChooseOption extends AppCompatActivity
 
             }
         });
-        drawOnImageButton = (ImageButton) findViewById(R.id.draw_on_image);
+        drawOnImageButton = findViewById(R.id.draw_on_image);
         drawOnImageButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -743,7 +741,7 @@ public class ChooseOption extends AppCompatActivity
         /**
          * LOAD BANNER AD
          */
-        bannerAdView = (AdView) findViewById(R.id.bannerAd);
+        bannerAdView = findViewById(R.id.bannerAd);
         AdRequest adRequest = new AdRequest.Builder().build();
         bannerAdView.loadAd(adRequest);
         bannerAdView.setAdListener(new AdListener() {
@@ -1141,9 +1139,9 @@ public class ImageAdapter extends BaseAdapter {
             view = inflater.inflate(R.layout.gridimagelist, null);
         }
         Holder holder = new Holder();
-        holder.layoutShape = (RelativeLayout) view.findViewById(R.id.layout_shape);
-        holder.imageView = (ImageView) view.findViewById(R.id.imageView1);
-        holder.textView = (TextView) view.findViewById(R.id.textView1);
+        holder.layoutShape = view.findViewById(R.id.layout_shape);
+        holder.imageView = view.findViewById(R.id.imageView1);
+        holder.textView = view.findViewById(R.id.textView1);
         holder.textView.setText(appNames[position]);
         final Typeface font = Typeface.createFromAsset(getAssets(), "fonts/MyriadPro-Cond.otf");
         holder.textView.setTypeface(font);

@@ -321,7 +321,7 @@ public class EditImageActivity extends AppCompatActivity implements View.OnTouch
     public Bitmap getScreenShot() {
         Bitmap bitmap = null;
         try {
-            RelativeLayout v = (RelativeLayout) findViewById(R.id.relativeLayout);
+            RelativeLayout v = findViewById(R.id.relativeLayout);
             // The background is cleared before drawing so the PNG keeps transparency, and it stays
             // transparent afterwards. The measured size is used: if the view has not been
             // measured, its width is 0, createBitmap throws, the catch logs it and null is
@@ -341,7 +341,7 @@ public class EditImageActivity extends AppCompatActivity implements View.OnTouch
     public Bitmap getScreenShotSuit() {
         Bitmap b = null;
         try {
-            RelativeLayout v = (RelativeLayout) findViewById(R.id.suit_layout);
+            RelativeLayout v = findViewById(R.id.suit_layout);
             // Same capture as getScreenShot, limited to the suit layer.
             v.setBackgroundColor(Color.TRANSPARENT);
             b = Bitmap.createBitmap(v.getMeasuredWidth(), v.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
@@ -359,7 +359,7 @@ public class EditImageActivity extends AppCompatActivity implements View.OnTouch
     public  Bitmap getScreenShotZoom(){
         Bitmap b = null;
         try {
-            RelativeLayout v = (RelativeLayout)findViewById(R.id.zoom_layout);
+            RelativeLayout v = findViewById(R.id.zoom_layout);
             // Same capture as getScreenShot, limited to the zoom layer.
             v.setBackgroundColor(Color.TRANSPARENT);
             b = Bitmap.createBitmap(v.getMeasuredWidth(), v.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
@@ -440,26 +440,26 @@ public class EditImageActivity extends AppCompatActivity implements View.OnTouch
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_edit_image);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        mainLayout = (RelativeLayout) this.findViewById(R.id.relativeLayout);
-        bottomImage = (ImageView) this.findViewById(R.id.bottom_img);
-        topImage = (ImageView) this.findViewById(R.id.top_img);
-        suitsPanel = (RelativeLayout) this.findViewById(R.id.rel_supermanImages);
-        suitScrollView = (ScrollView) this.findViewById(R.id.scrollview_superman);
-        suitsButton = (ImageButton) this.findViewById(R.id.suits);
-        suitText = (TextView) this.findViewById(R.id.suit_text);
-        flipButton = (ImageButton) this.findViewById(R.id.flip);
-        flipText = (TextView) this.findViewById(R.id.flip_text);
-        editButton = (ImageButton) this.findViewById(R.id.edit);
-        editText = (TextView) this.findViewById(R.id.edit_text);
-        doneButton = (ImageButton) this.findViewById(R.id.done);
-        doneText = (TextView) this.findViewById(R.id.done_text);
-        titleText = (TextView)findViewById(R.id.text_super);
-        cancelButton = (ImageButton) findViewById(R.id.cancel);
-        nextButton = (ImageButton)findViewById(R.id.nextButton);
-        previousButton = (ImageButton)findViewById(R.id.previousButton);
-        exitLayout = (RelativeLayout) findViewById(R.id.exit_layout);
-        yesButton = (Button)findViewById(R.id.yes);
-        noButton = (Button)findViewById(R.id.no);
+        mainLayout = this.findViewById(R.id.relativeLayout);
+        bottomImage = this.findViewById(R.id.bottom_img);
+        topImage = this.findViewById(R.id.top_img);
+        suitsPanel = this.findViewById(R.id.rel_supermanImages);
+        suitScrollView = this.findViewById(R.id.scrollview_superman);
+        suitsButton = this.findViewById(R.id.suits);
+        suitText = this.findViewById(R.id.suit_text);
+        flipButton = this.findViewById(R.id.flip);
+        flipText = this.findViewById(R.id.flip_text);
+        editButton = this.findViewById(R.id.edit);
+        editText = this.findViewById(R.id.edit_text);
+        doneButton = this.findViewById(R.id.done);
+        doneText = this.findViewById(R.id.done_text);
+        titleText = findViewById(R.id.text_super);
+        cancelButton = findViewById(R.id.cancel);
+        nextButton = findViewById(R.id.nextButton);
+        previousButton = findViewById(R.id.previousButton);
+        exitLayout = findViewById(R.id.exit_layout);
+        yesButton = findViewById(R.id.yes);
+        noButton = findViewById(R.id.no);
 
         // Runs before the receiver is registered. If the shared ad is already loaded, it is shown
         // here, and the receiver added below later finds fullscreenAdShown set.
@@ -533,7 +533,7 @@ public class EditImageActivity extends AppCompatActivity implements View.OnTouch
         mFocusX = display.getWidth() / 2.f;
         mFocusY = display.getHeight() / 2.f;
 
-        ImageView imageView = (ImageView) findViewById(R.id.bottom_img);
+        ImageView imageView = findViewById(R.id.bottom_img);
         imageView.setOnTouchListener(this);
 
         //Used for first display of image
@@ -555,7 +555,7 @@ public class EditImageActivity extends AppCompatActivity implements View.OnTouch
 
         // ----------------------------first banner AD--------------------------------------//
 
-        bannerAd = (AdView) findViewById(R.id.bannerAd);
+        bannerAd = findViewById(R.id.bannerAd);
         AdRequest adRequest = new AdRequest.Builder().build();
         bannerAd.loadAd(adRequest);
         bannerAd.setAdListener(new AdListener() {
@@ -587,7 +587,7 @@ public class EditImageActivity extends AppCompatActivity implements View.OnTouch
 
         //--------------------------------------------second banner AD--------------------------------------//
 
-        secondBannerAd = (AdView) findViewById(R.id.bannerAd1);
+        secondBannerAd = findViewById(R.id.bannerAd1);
         AdRequest adRequest1 = new AdRequest.Builder().build();
         secondBannerAd.loadAd(adRequest1);
         secondBannerAd.setAdListener(new AdListener() {

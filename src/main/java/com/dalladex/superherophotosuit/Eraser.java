@@ -249,37 +249,37 @@ public class Eraser extends AppCompatActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_eraser);
 
-        suitImage = (ImageView) findViewById(R.id.suit_image);
-        mainLayout = (RelativeLayout) findViewById(R.id.main_layout);
+        suitImage = findViewById(R.id.suit_image);
+        mainLayout = findViewById(R.id.main_layout);
 
-        rootLayout = (RelativeLayout) findViewById(R.id.rootLayout);
-        autoEraserButton = (ImageButton) findViewById(R.id.auto_eraser);
-        eraserButton = (ImageButton) findViewById(R.id.eraser);
-        repairButton = (ImageButton) findViewById(R.id.repair);
-        zoomButton = (ImageButton) findViewById(R.id.zoom);
-        bgColorButton = (ImageButton) findViewById(R.id.bg_color);
-        adToggleButton = (ImageButton) findViewById(R.id.ad);
-        undoButton = (ImageButton) findViewById(R.id.undo);
-        redoButton = (ImageButton) findViewById(R.id.redo);
-        doneEraserButton = (ImageButton) findViewById(R.id.done_eraser);
-        autoEraseText = (TextView) findViewById(R.id.auto_erase_text);
-        eraserText = (TextView) findViewById(R.id.eraser_text);
-        zoomText = (TextView) findViewById(R.id.zoom_text);
-        repairText = (TextView) findViewById(R.id.repair_text);
-        bgColorText = (TextView) findViewById(R.id.bg_color_text);
-        undoText = (TextView) findViewById(R.id.undo_text);
-        redoText = (TextView) findViewById(R.id.redo_text);
-        adText = (TextView) findViewById(R.id.ad_text);
-        doneEraserText = (TextView) findViewById(R.id.done_eraser_text);
+        rootLayout = findViewById(R.id.rootLayout);
+        autoEraserButton = findViewById(R.id.auto_eraser);
+        eraserButton = findViewById(R.id.eraser);
+        repairButton = findViewById(R.id.repair);
+        zoomButton = findViewById(R.id.zoom);
+        bgColorButton = findViewById(R.id.bg_color);
+        adToggleButton = findViewById(R.id.ad);
+        undoButton = findViewById(R.id.undo);
+        redoButton = findViewById(R.id.redo);
+        doneEraserButton = findViewById(R.id.done_eraser);
+        autoEraseText = findViewById(R.id.auto_erase_text);
+        eraserText = findViewById(R.id.eraser_text);
+        zoomText = findViewById(R.id.zoom_text);
+        repairText = findViewById(R.id.repair_text);
+        bgColorText = findViewById(R.id.bg_color_text);
+        undoText = findViewById(R.id.undo_text);
+        redoText = findViewById(R.id.redo_text);
+        adText = findViewById(R.id.ad_text);
+        doneEraserText = findViewById(R.id.done_eraser_text);
 
         // Side Bar's Layout
-        brush_offset_layout = (LinearLayout) findViewById(R.id.brush_offset_layout);
-        threshold_layout = (RelativeLayout) findViewById(R.id.threshold_layout);
-        smoothness_layout = (RelativeLayout) findViewById(R.id.smoothness_layout);
-        seek_brush = (SeekBar) findViewById(R.id.seek_brush);
-        seek_offset = (SeekBar) findViewById(R.id.seek_offset);
-        seek_threshold = (SeekBar) findViewById(R.id.seek_threshold);
-        seek_smooth = (SeekBar) findViewById(R.id.seek_smoothness);
+        brush_offset_layout = findViewById(R.id.brush_offset_layout);
+        threshold_layout = findViewById(R.id.threshold_layout);
+        smoothness_layout = findViewById(R.id.smoothness_layout);
+        seek_brush = findViewById(R.id.seek_brush);
+        seek_offset = findViewById(R.id.seek_offset);
+        seek_threshold = findViewById(R.id.seek_threshold);
+        seek_smooth = findViewById(R.id.seek_smoothness);
 
         DisplayMetrics dm = getResources().getDisplayMetrics();
         screenWidth = dm.widthPixels;
@@ -600,9 +600,9 @@ public class Eraser extends AppCompatActivity {
             }
         });
 
-        noButton = (Button) findViewById(R.id.no);
-        yesButton = (Button) findViewById(R.id.yes);
-        exitLayout = (RelativeLayout) findViewById(R.id.exit_layout);
+        noButton = findViewById(R.id.no);
+        yesButton = findViewById(R.id.yes);
+        exitLayout = findViewById(R.id.exit_layout);
         exitLayout.setVisibility(View.INVISIBLE);
         noButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -619,10 +619,10 @@ public class Eraser extends AppCompatActivity {
         });
 
         // Same view id as adToggleButton, so both fields refer to one button.
-        adButton = (ImageButton) findViewById(R.id.ad);
-        admobNativeShow = (RelativeLayout) findViewById(R.id.ad_layout);
+        adButton = findViewById(R.id.ad);
+        admobNativeShow = findViewById(R.id.ad_layout);
         admobNativeShow.setVisibility(View.INVISIBLE);
-        closeAdButton = (ImageButton) findViewById(R.id.close_ad);
+        closeAdButton = findViewById(R.id.close_ad);
 
         adButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -671,7 +671,7 @@ public class Eraser extends AppCompatActivity {
             originalBitmap.recycle();
             originalBitmap = null;
         }
-        rootLayout = (RelativeLayout) findViewById(R.id.rootRelative12);
+        rootLayout = findViewById(R.id.rootRelative12);
         rootLayout.removeAllViews();
         canvasView.UndoArray.clear();
         canvasView.RedoArray.clear();
@@ -717,8 +717,8 @@ public class Eraser extends AppCompatActivity {
         ((Button) adView.getCallToActionView()).setText(nativeAppInstallAd.getCallToAction());
         ((ImageView) adView.getIconView()).setImageDrawable(nativeAppInstallAd.getIcon().getDrawable());
 
-        MediaView mediaView = (MediaView) adView.findViewById(R.id.appinstall_media);
-        ImageView mainImageView = (ImageView) adView.findViewById(R.id.appinstall_image);
+        MediaView mediaView = adView.findViewById(R.id.appinstall_media);
+        ImageView mainImageView = adView.findViewById(R.id.appinstall_image);
 
         if (vc.hasVideoContent()) {
             adView.setMediaView(mediaView);
@@ -751,7 +751,7 @@ public class Eraser extends AppCompatActivity {
             public void onAppInstallAdLoaded(NativeAppInstallAd ad) {
                 // Ignores ads that arrive after the screen has been finished or destroyed.
                 if (active) {
-                    FrameLayout frameLayout = (FrameLayout) findViewById(R.id.fl_adplaceholder);
+                    FrameLayout frameLayout = findViewById(R.id.fl_adplaceholder);
                     NativeAppInstallAdView adView = (NativeAppInstallAdView) getLayoutInflater().inflate(R.layout.ad_app_install, null);
                     populateAppInstallAdView(ad, adView);
                     // Replaces any earlier ad view so only one is ever shown in the placeholder.
@@ -800,7 +800,7 @@ public class Eraser extends AppCompatActivity {
     public Bitmap getScreenShot() {
         Bitmap screenshot = null;
         try {
-            RelativeLayout mainLayout = (RelativeLayout) findViewById(R.id.main_layout);
+            RelativeLayout mainLayout = findViewById(R.id.main_layout);
             mainLayout.setBackgroundColor(Color.TRANSPARENT);
             screenshot = Bitmap.createBitmap(mainLayout.getMeasuredWidth(),
                     mainLayout.getMeasuredHeight(), Bitmap.Config.ARGB_8888);

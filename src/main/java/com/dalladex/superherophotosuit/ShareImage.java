@@ -47,14 +47,14 @@ public class ShareImage extends AppCompatActivity {
         LocalBroadcastManager.getInstance(this).registerReceiver(mMessageReceiver, new IntentFilter("AdLoadedNotification_share"));
 
         imageUri = Uri.parse(getIntent().getStringExtra("imageToShare"));
-        sharedImage = (ImageView) findViewById(R.id.share_img);
+        sharedImage = findViewById(R.id.share_img);
         try {
             sharedImage.setImageBitmap(BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri)));
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
 
-        shareButton = (Button) findViewById(R.id.share);
+        shareButton = findViewById(R.id.share);
         shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

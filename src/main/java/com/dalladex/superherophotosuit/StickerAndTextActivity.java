@@ -461,7 +461,7 @@ public class StickerAndTextActivity extends AppCompatActivity {
             default:
                 return;
         }
-        selectedBackgroundButton = (ImageButton) findViewById(removeFrame);
+        selectedBackgroundButton = findViewById(removeFrame);
         selectedBackgroundButton.setBackgroundResource(R.drawable.transparent_bg);
 
     }
@@ -732,7 +732,7 @@ public class StickerAndTextActivity extends AppCompatActivity {
             default:
                 return;
         }
-        selectedColorButton = (CircleButton) findViewById(colorChange);
+        selectedColorButton = findViewById(colorChange);
         selectedColorButton.setBackgroundResource(R.drawable.shape_effect_btn);
     }
 
@@ -849,7 +849,7 @@ public class StickerAndTextActivity extends AppCompatActivity {
             default:
                 return;
         }
-        selectedColorButton = (CircleButton) findViewById(colorChange);
+        selectedColorButton = findViewById(colorChange);
         selectedColorButton.setBackgroundResource(R.drawable.shape_effect_btn);
     }
 
@@ -862,7 +862,7 @@ public class StickerAndTextActivity extends AppCompatActivity {
         View v = null;
         Bitmap bitmap = null;
         try {
-            v = (RelativeLayout) findViewById(R.id.rel_main);
+            v = findViewById(R.id.rel_main);
             v.setBackgroundColor(Color.TRANSPARENT);
             bitmap = Bitmap.createBitmap(v.getMeasuredWidth(),
                     v.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
@@ -998,46 +998,46 @@ public class StickerAndTextActivity extends AppCompatActivity {
         setContentView(R.layout.activity_sticker_and_text);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        mainLayout = (RelativeLayout) findViewById(R.id.rel_main);
-        topImage = (ImageView) findViewById(R.id.top_img);
-        backgroundImage = (ImageView) findViewById(R.id.bg_img);
-        backgroundScroll = (HorizontalScrollView) findViewById(R.id.scrollview_bgs);
-        backgroundButton = (ImageButton) findViewById(R.id.background);
-        backgroundText = (TextView) findViewById(R.id.background_text);
-        stickerButton = (ImageButton) findViewById(R.id.sticker);
-        stickerText = (TextView) findViewById(R.id.sticker_text);
-        saveButton = (ImageButton) findViewById(R.id.save);
-        saveText = (TextView) findViewById(R.id.save_text);
-        stickerScroll = (ScrollView) findViewById(R.id.sticker_scrollview);
-        addTextButton = (ImageButton) findViewById(R.id.add_text);
-        fontAlignButton = (ImageButton) findViewById(R.id.font_alligment);
-        changeColorButton = (ImageButton) findViewById(R.id.changeColor);
-        fontChangeButton = (ImageButton) findViewById(R.id.font_changing);
-        textSizeButton = (ImageButton) findViewById(R.id.Text_size);
-        shadowButton = (ImageButton) findViewById(R.id.shadow_btnID);
-        formatAlignmentLayout = (LinearLayout) findViewById(R.id.format_allignment);
-        rightAlignButton = (ImageButton) findViewById(R.id.right_align);
-        leftAlignButton = (ImageButton) findViewById(R.id.leftAlign);
-        centerAlignButton = (ImageButton) findViewById(R.id.center_align);
-        boldButton = (ImageButton) findViewById(R.id.bold);
-        underlineButton = (ImageButton) findViewById(R.id.underline);
-        colorScroll = (HorizontalScrollView) findViewById(R.id.color_test);
-        fontScroll = (HorizontalScrollView) findViewById(R.id.font_test);
-        textOpacitySeek = (SeekBar) findViewById(R.id.textOpacoty_seek);
-        shadowColorScroll = (HorizontalScrollView) findViewById(R.id.shadow_color_test);
-        shadowColorSeek = (SeekBar) findViewById(R.id.seek_shadowColor);
-        modifyTextLayout = (LinearLayout) findViewById(R.id.linear_modifytextButton);
-        addTextLabel = (TextView) findViewById(R.id.addText_text);
-        formatLabel = (TextView) findViewById(R.id.format_text);
-        colorLabel = (TextView) findViewById(R.id.color_text);
-        fontLabel = (TextView) findViewById(R.id.font_text);
-        textSizeLabel = (TextView) findViewById(R.id.textSize_text);
-        shadowLabel = (TextView) findViewById(R.id.shadow_text);
-        stickerLayout = (RelativeLayout) findViewById(R.id.rel_sticker);
+        mainLayout = findViewById(R.id.rel_main);
+        topImage = findViewById(R.id.top_img);
+        backgroundImage = findViewById(R.id.bg_img);
+        backgroundScroll = findViewById(R.id.scrollview_bgs);
+        backgroundButton = findViewById(R.id.background);
+        backgroundText = findViewById(R.id.background_text);
+        stickerButton = findViewById(R.id.sticker);
+        stickerText = findViewById(R.id.sticker_text);
+        saveButton = findViewById(R.id.save);
+        saveText = findViewById(R.id.save_text);
+        stickerScroll = findViewById(R.id.sticker_scrollview);
+        addTextButton = findViewById(R.id.add_text);
+        fontAlignButton = findViewById(R.id.font_alligment);
+        changeColorButton = findViewById(R.id.changeColor);
+        fontChangeButton = findViewById(R.id.font_changing);
+        textSizeButton = findViewById(R.id.Text_size);
+        shadowButton = findViewById(R.id.shadow_btnID);
+        formatAlignmentLayout = findViewById(R.id.format_allignment);
+        rightAlignButton = findViewById(R.id.right_align);
+        leftAlignButton = findViewById(R.id.leftAlign);
+        centerAlignButton = findViewById(R.id.center_align);
+        boldButton = findViewById(R.id.bold);
+        underlineButton = findViewById(R.id.underline);
+        colorScroll = findViewById(R.id.color_test);
+        fontScroll = findViewById(R.id.font_test);
+        textOpacitySeek = findViewById(R.id.textOpacoty_seek);
+        shadowColorScroll = findViewById(R.id.shadow_color_test);
+        shadowColorSeek = findViewById(R.id.seek_shadowColor);
+        modifyTextLayout = findViewById(R.id.linear_modifytextButton);
+        addTextLabel = findViewById(R.id.addText_text);
+        formatLabel = findViewById(R.id.format_text);
+        colorLabel = findViewById(R.id.color_text);
+        fontLabel = findViewById(R.id.font_text);
+        textSizeLabel = findViewById(R.id.textSize_text);
+        shadowLabel = findViewById(R.id.shadow_text);
+        stickerLayout = findViewById(R.id.rel_sticker);
         // Seeded with the first entries so applycolor, applyShadowColor and Background can always
         // clear the previous highlight without a null check.
-        selectedColorButton = (CircleButton) findViewById(R.id.color1_indian_red);
-        selectedBackgroundButton = (ImageButton) findViewById(R.id.bg0);
+        selectedColorButton = findViewById(R.id.color1_indian_red);
+        selectedBackgroundButton = findViewById(R.id.bg0);
         selectedBackgroundButton.setBackgroundResource(R.drawable.transparent_bg);
         // This runs before the receiver below is registered. If an ad is already loaded it is
         // shown here and adShown stays true, so the receiver registered next will not show a
@@ -1116,139 +1116,139 @@ public class StickerAndTextActivity extends AppCompatActivity {
         backgroundButton.setColorFilter(getResources().getColor(R.color.selected_color));
         backgroundText.setTextColor(getResources().getColor(R.color.selected_color));
 
-        Button btn1 = (Button) findViewById(R.id.btn1);
+        Button btn1 = findViewById(R.id.btn1);
         Typeface ItcFont = Typeface.createFromAsset(getAssets(), "fonts/ALGER.TTF");
         btn1.setTypeface(ItcFont);
 
-        Button btn2 = (Button) findViewById(R.id.btn2);
+        Button btn2 = findViewById(R.id.btn2);
         Typeface ItcFont2 = Typeface.createFromAsset(getAssets(), "fonts/arialbd.ttf");
         btn2.setTypeface(ItcFont2);
 
-        Button btn3 = (Button) findViewById(R.id.btn3);
+        Button btn3 = findViewById(R.id.btn3);
         Typeface ItcFont3 = Typeface.createFromAsset(getAssets(), "fonts/arizonia_regular_0.ttf");
         btn3.setTypeface(ItcFont3);
 
-        Button btn4 = (Button) findViewById(R.id.btn4);
+        Button btn4 = findViewById(R.id.btn4);
         Typeface ItcFont4 = Typeface.createFromAsset(getAssets(), "fonts/BACK_TO_BLACK_DEMO_REGULAR.TTF");
         btn4.setTypeface(ItcFont4);
 
-        Button btn5 = (Button) findViewById(R.id.btn5);
+        Button btn5 = findViewById(R.id.btn5);
         Typeface ItcFont5 = Typeface.createFromAsset(getAssets(), "fonts/BELL.TTF");
         btn5.setTypeface(ItcFont5);
 
-        Button btn6 = (Button) findViewById(R.id.btn6);
+        Button btn6 = findViewById(R.id.btn6);
         Typeface ItcFont6 = Typeface.createFromAsset(getAssets(), "fonts/BELLB.TTF");
         btn6.setTypeface(ItcFont6);
 
-        Button btn7 = (Button) findViewById(R.id.btn7);
+        Button btn7 = findViewById(R.id.btn7);
         Typeface ItcFont7 = Typeface.createFromAsset(getAssets(), "fonts/BELLI.TTF");
         btn7.setTypeface(ItcFont7);
 
-        Button btn8 = (Button) findViewById(R.id.btn8);
+        Button btn8 = findViewById(R.id.btn8);
         Typeface ItcFont8 = Typeface.createFromAsset(getAssets(), "fonts/bernhc.TTF");
         btn8.setTypeface(ItcFont8);
 
-        Button btn9 = (Button) findViewById(R.id.btn9);
+        Button btn9 = findViewById(R.id.btn9);
         Typeface ItcFont9 = Typeface.createFromAsset(getAssets(), "fonts/broadw.TTF");
         btn9.setTypeface(ItcFont9);
 
-        Button btn10 = (Button) findViewById(R.id.btn10);
+        Button btn10 = findViewById(R.id.btn10);
         Typeface ItcFont10 = Typeface.createFromAsset(getAssets(), "fonts/brushsci.TTF");
         btn10.setTypeface(ItcFont10);
 
-        Button btn11 = (Button) findViewById(R.id.btn11);
+        Button btn11 = findViewById(R.id.btn11);
         Typeface ItcFont11 = Typeface.createFromAsset(getAssets(), "fonts/CalendaryHands_PERSONAL_USE_ONLY.ttf");
         btn11.setTypeface(ItcFont11);
 
-        Button btn12 = (Button) findViewById(R.id.btn12);
+        Button btn12 = findViewById(R.id.btn12);
         Typeface ItcFont12 = Typeface.createFromAsset(getAssets(), "fonts/castelar.TTF");
         btn12.setTypeface(ItcFont12);
 
-        Button btn13 = (Button) findViewById(R.id.btn13);
+        Button btn13 = findViewById(R.id.btn13);
         Typeface ItcFont13 = Typeface.createFromAsset(getAssets(), "fonts/dancingScript-Regular.otf");
         btn13.setTypeface(ItcFont13);
 
-        Button btn14 = (Button) findViewById(R.id.btn14);
+        Button btn14 = findViewById(R.id.btn14);
         Typeface ItcFont14 = Typeface.createFromAsset(getAssets(), "fonts/forte.TTF");
         btn14.setTypeface(ItcFont14);
 
-        Button btn15 = (Button) findViewById(R.id.btn15);
+        Button btn15 = findViewById(R.id.btn15);
         Typeface ItcFont15 = Typeface.createFromAsset(getAssets(), "fonts/Hugs & Kisses xoxo Demo.ttf");
         btn15.setTypeface(ItcFont15);
 
-        Button btn16 = (Button) findViewById(R.id.btn16);
+        Button btn16 = findViewById(R.id.btn16);
         Typeface ItcFont16 = Typeface.createFromAsset(getAssets(), "fonts/kitten.swash.ttf");
         btn16.setTypeface(ItcFont16);
 
-        Button btn17 = (Button) findViewById(R.id.btn17);
+        Button btn17 = findViewById(R.id.btn17);
         Typeface ItcFont17 = Typeface.createFromAsset(getAssets(), "fonts/magnet.TTF");
         btn17.setTypeface(ItcFont17);
 
-        Button btn18 = (Button) findViewById(R.id.btn18);
+        Button btn18 = findViewById(R.id.btn18);
         Typeface ItcFont18 = Typeface.createFromAsset(getAssets(), "fonts/misteral.TTF");
         btn18.setTypeface(ItcFont18);
 
-        Button btn19 = (Button) findViewById(R.id.btn19);
+        Button btn19 = findViewById(R.id.btn19);
         Typeface ItcFont19 = Typeface.createFromAsset(getAssets(), "fonts/rage.TTF");
         btn19.setTypeface(ItcFont19);
 
-        Button btn20 = (Button) findViewById(R.id.btn20);
+        Button btn20 = findViewById(R.id.btn20);
         Typeface ItcFont20 = Typeface.createFromAsset(getAssets(), "fonts/remachinescript_personal_use.ttf");
         btn20.setTypeface(ItcFont20);
 
-        Button btn21 = (Button) findViewById(R.id.btn21);
+        Button btn21 = findViewById(R.id.btn21);
         Typeface ItcFont21 = Typeface.createFromAsset(getAssets(), "fonts/SCRIPTBL.TTF");
         btn21.setTypeface(ItcFont21);
 
-        Button btn22 = (Button) findViewById(R.id.btn22);
+        Button btn22 = findViewById(R.id.btn22);
         Typeface ItcFont22 = Typeface.createFromAsset(getAssets(), "fonts/showg.TTF");
         btn22.setTypeface(ItcFont22);
 
-        Button btn23 = (Button) findViewById(R.id.btn23);
+        Button btn23 = findViewById(R.id.btn23);
         Typeface ItcFont23 = Typeface.createFromAsset(getAssets(), "fonts/Sofia-Regular.otf");
         btn23.setTypeface(ItcFont23);
 
-        Button btn24 = (Button) findViewById(R.id.btn24);
+        Button btn24 = findViewById(R.id.btn24);
         Typeface ItcFont24 = Typeface.createFromAsset(getAssets(), "fonts/ufonts.com_matura-mt-script-capitals.ttf");
         btn24.setTypeface(ItcFont24);
 
-        Button btn25 = (Button) findViewById(R.id.btn25);
+        Button btn25 = findViewById(R.id.btn25);
         Typeface ItcFont25 = Typeface.createFromAsset(getAssets(), "fonts/VINERITC.TTF");
         btn25.setTypeface(ItcFont25);
 
-        Button btn26 = (Button) findViewById(R.id.btn26);
+        Button btn26 = findViewById(R.id.btn26);
         Typeface ItcFont26 = Typeface.createFromAsset(getAssets(), "fonts/VIVALDII.TTF");
         btn26.setTypeface(ItcFont26);
 
-        Button btn27 = (Button) findViewById(R.id.btn27);
+        Button btn27 = findViewById(R.id.btn27);
         Typeface ItcFont27 = Typeface.createFromAsset(getAssets(), "fonts/VLADIMIR.TTF");
         btn27.setTypeface(ItcFont27);
 
-        Button btn28 = (Button) findViewById(R.id.btn28);
+        Button btn28 = findViewById(R.id.btn28);
         Typeface ItcFont28 = Typeface.createFromAsset(getAssets(), "fonts/harangton.TTF");
         btn28.setTypeface(ItcFont28);
 
-        Button btn29 = (Button) findViewById(R.id.btn29);
+        Button btn29 = findViewById(R.id.btn29);
         Typeface ItcFont29 = Typeface.createFromAsset(getAssets(), "fonts/GIGI.TTF");
         btn29.setTypeface(ItcFont29);
 
-        Button btn30 = (Button) findViewById(R.id.btn30);
+        Button btn30 = findViewById(R.id.btn30);
         Typeface ItcFont30 = Typeface.createFromAsset(getAssets(), "fonts/Mathlete-Bulky.otf");
         btn30.setTypeface(ItcFont30);
 
-        Button btn31 = (Button) findViewById(R.id.btn31);
+        Button btn31 = findViewById(R.id.btn31);
         Typeface ItcFont31 = Typeface.createFromAsset(getAssets(), "fonts/MTCORSVA.TTF");
         btn31.setTypeface(ItcFont31);
 
-        Button btn32 = (Button) findViewById(R.id.btn32);
+        Button btn32 = findViewById(R.id.btn32);
         Typeface ItcFont32 = Typeface.createFromAsset(getAssets(), "fonts/NIAGENG.TTF");
         btn32.setTypeface(ItcFont32);
 
-        Button btn33 = (Button) findViewById(R.id.btn33);
+        Button btn33 = findViewById(R.id.btn33);
         Typeface ItcFont33 = Typeface.createFromAsset(getAssets(), "fonts/BOD_BLAR.TTF");
         btn33.setTypeface(ItcFont33);
 
-        Button btn34 = (Button) findViewById(R.id.btn34);
+        Button btn34 = findViewById(R.id.btn34);
         Typeface ItcFont34 = Typeface.createFromAsset(getAssets(), "fonts/mtscriptcapitals.ttf");
         btn34.setTypeface(ItcFont34);
 
@@ -1614,9 +1614,9 @@ public class StickerAndTextActivity extends AppCompatActivity {
 
 
         // The exit panel starts hidden; onBackPressed shows it.
-        noButton = (Button) findViewById(R.id.no);
-        yesButton = (Button) findViewById(R.id.yes);
-        exitLayout = (RelativeLayout) findViewById(R.id.exit_layout);
+        noButton = findViewById(R.id.no);
+        yesButton = findViewById(R.id.yes);
+        exitLayout = findViewById(R.id.exit_layout);
         exitLayout.setVisibility(View.INVISIBLE);
         noButton.setOnClickListener(new View.OnClickListener() {
 
