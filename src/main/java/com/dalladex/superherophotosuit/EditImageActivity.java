@@ -167,7 +167,7 @@ public class EditImageActivity extends AppCompatActivity implements View.OnTouch
                 suitButtons[i] = new ImageButton(getApplicationContext().getApplicationContext());
                 suitButtons[i].setLayoutParams(supermanparams);
                 suitButtons[i].setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-                suitButtons[i].setBackgroundColor(0x00000000);
+                suitButtons[i].setBackgroundColor(Color.TRANSPARENT);
                 // Tag and id both hold the suit index. The click handler reads the id as the new
                 // imageIndex and the tag for the drawable name.
                 suitButtons[i].setTag(i);
@@ -185,7 +185,7 @@ public class EditImageActivity extends AppCompatActivity implements View.OnTouch
                 suitButtons[i] = new ImageButton(getApplicationContext().getApplicationContext());
                 suitButtons[i].setLayoutParams(supermanparams);
                 suitButtons[i].setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-                suitButtons[i].setBackgroundColor(0x00000000);
+                suitButtons[i].setBackgroundColor(Color.TRANSPARENT);
                 suitButtons[i].setTag(i);
                 suitButtons[i].setId(i);
                 suitButtons[i].setImageResource(suitResourceIds.get(i));

@@ -1,8 +1,11 @@
 package com.dalladex.superherophotosuit;
 
 import android.content.Context;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -58,16 +61,14 @@ public class StickerTextView extends StickerView {
             return this.tv_main;
         }
         this.tv_main = new AutoResizeTextView(getContext());
-        // -1 is opaque white and 17 is Gravity.CENTER.
-        this.tv_main.setTextColor(-1);
-        this.tv_main.setGravity(17);
+        this.tv_main.setTextColor(Color.WHITE);
+        this.tv_main.setGravity(Gravity.CENTER);
         this.tv_main.setTextSize(100.0f);
-        // A radius of 10 with zero offsets draws an opaque black (-16777216) glow around the text.
-        this.tv_main.setShadowLayer(10.0f, 0.0f, 0.0f, -16777216);
+        // A radius of 10 with zero offsets draws an opaque black glow around the text.
+        this.tv_main.setShadowLayer(10.0f, 0.0f, 0.0f, Color.BLACK);
         this.tv_main.setMaxLines(10);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.FILL_PARENT);
-        // 16 is Gravity.CENTER_VERTICAL.
-        layoutParams.gravity = 16;
+        layoutParams.gravity = Gravity.CENTER_VERTICAL;
         this.tv_main.setLayoutParams(layoutParams);
         return this.tv_main;
     }
@@ -153,8 +154,8 @@ public class StickerTextView extends StickerView {
     // Toggles the underline and keeps the other paint flags
     public void setUnderline() {
         if (this.tv_main != null) {
-            // 8 is Paint.UNDERLINE_TEXT_FLAG; anti-aliasing and the other flags stay as they are.
-            this.tv_main.setPaintFlags(this.tv_main.getPaintFlags() ^ 8);
+            // Anti-aliasing and the other flags stay as they are.
+            this.tv_main.setPaintFlags(this.tv_main.getPaintFlags() ^ Paint.UNDERLINE_TEXT_FLAG);
         }
     }
 }
