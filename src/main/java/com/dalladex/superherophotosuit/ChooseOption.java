@@ -190,9 +190,7 @@ public class ChooseOption extends AppCompatActivity
         }
 
         //And now for the actual crop... (the bounds are inclusive)
-        Bitmap editBmp = Bitmap.createBitmap(srcBmp, smallX, smallY, largeX - smallX + 1, largeY - smallY + 1); //Actual Cropping
-
-        return editBmp;
+        return Bitmap.createBitmap(srcBmp, smallX, smallY, largeX - smallX + 1, largeY - smallY + 1);
     }
 
     public static void deleteCache(Context context) {
@@ -847,10 +845,7 @@ public Bitmap resizeImageToNewSize(Bitmap bitmap, int bounding, int widthBanner)
         height *= scale;
     }
 
-    int scaledWidth = (int) (width);
-    int scaledHeight = (int) (height);
-    Bitmap result = Bitmap.createScaledBitmap(bitmap, scaledWidth, scaledHeight, true);
-    return result;
+    return Bitmap.createScaledBitmap(bitmap, width, height, true);
 }
 
 public Uri saveBitmap(Bitmap bitmap) {
@@ -991,7 +986,6 @@ public class DownloadurlTask extends AsyncTask {
             // The file, the input and the connection are closed on a read error too.
             try (FileOutputStream f = new FileOutputStream(folder);
                  InputStream in = c.getInputStream()) {
-                int total = c.getContentLength();
                 byte[] buffer = new byte[1024];
                 int len1 = 0;
                 while ((len1 = in.read(buffer)) > 0) {

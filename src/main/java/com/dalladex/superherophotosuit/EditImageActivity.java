@@ -108,14 +108,13 @@ public class EditImageActivity extends AppCompatActivity implements View.OnTouch
     //--------------------------------OnViewClick to show Suits----------------------------------------//
     View.OnClickListener thumbnailClickListener = new View.OnClickListener() {
         @Override
-        public void onClick(View v) {
-            ImageButton Thumbnail = (ImageButton) v;
+        public void onClick(View thumbnail) {
             // The button id is the suit index, so Next and Previous continue from the suit picked
             // here.
-            imageIndex = Thumbnail.getId();
+            imageIndex = thumbnail.getId();
             // The full-size suit is prefix plus index, e.g. "man_" + 3 gives "man_3", while the
             // grid showed "man3".
-            int resourceId =  getApplicationContext().getResources().getIdentifier(imageNamePrefix + Thumbnail.getTag(), "drawable",
+            int resourceId =  getApplicationContext().getResources().getIdentifier(imageNamePrefix + thumbnail.getTag(), "drawable",
                     getApplicationContext().getPackageName());
             currentDrawable = getResources().getDrawable(resourceId);
             currentBitmap = ((BitmapDrawable) currentDrawable).getBitmap();
@@ -537,8 +536,8 @@ public class EditImageActivity extends AppCompatActivity implements View.OnTouch
         imageView.setOnTouchListener(this);
 
         //Used for first display of image
-        float offsetX = ((float) mImageWidth * mScaleFactor) / 2.f;
-        float offsetY = ((float) mImageHeight * mScaleFactor) / 2.f;
+        float offsetX = (mImageWidth * mScaleFactor) / 2.f;
+        float offsetY = (mImageHeight * mScaleFactor) / 2.f;
         mMatrix.postScale(mScaleFactor, mScaleFactor);
         mMatrix.postTranslate(mFocusX - offsetX, mFocusY - offsetY);
         imageView.setImageMatrix(mMatrix);
@@ -1023,9 +1022,7 @@ public class EditImageActivity extends AppCompatActivity implements View.OnTouch
         } else {
             return null;
         }
-        Bitmap src = d;
-        Bitmap dst = Bitmap.createBitmap(src, 0, 0, src.getWidth(), src.getHeight(), m, true);
-        return dst;
+        return Bitmap.createBitmap(d, 0, 0, d.getWidth(), d.getHeight(), m, true);
     }
 
     //-----------------------------------Resize Image-------------------------------------------//
@@ -1038,17 +1035,16 @@ public class EditImageActivity extends AppCompatActivity implements View.OnTouch
         float finalHeight = canvasheight;
         // An image already exactly at the box size keeps its dimensions.
         if (height != canvasheight || width != maxImageSize) {
-            float widthRatio = finalWidth / (float) width;
-            float ratio = finalHeight / (float) height;
+            float widthRatio = finalWidth / width;
+            float ratio = finalHeight / height;
             // keep the smaller ratio so the image fits in both directions
             if (widthRatio < ratio) {
                 ratio = widthRatio;
             }
-            finalWidth = (float) width * ratio;
-            finalHeight = (float) height * ratio;
+            finalWidth = width * ratio;
+            finalHeight = height * ratio;
         }
-        Bitmap image = Bitmap.createScaledBitmap(realImage, (int) finalWidth, (int) finalHeight, true);
-        return image;
+        return Bitmap.createScaledBitmap(realImage, (int) finalWidth, (int) finalHeight, true);
     }
 
     //-----------------------------------------save bitmap---------------------------------------//

@@ -40,7 +40,6 @@ import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.VideoController;
 import com.google.android.gms.ads.VideoOptions;
 import com.google.android.gms.ads.formats.MediaView;
-import com.google.android.gms.ads.formats.NativeAd;
 import com.google.android.gms.ads.formats.NativeAdOptions;
 import com.google.android.gms.ads.formats.NativeAppInstallAd;
 import com.google.android.gms.ads.formats.NativeAppInstallAdView;
@@ -49,7 +48,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.Random;
 
 public class Eraser extends AppCompatActivity {
 
@@ -727,7 +725,7 @@ public class Eraser extends AppCompatActivity {
             adView.setImageView(mainImageView);
             mediaView.setVisibility(View.GONE);
             mainImageView.setImageDrawable(
-                    ((NativeAd.Image) nativeAppInstallAd.getImages().get(0)).getDrawable());
+                    nativeAppInstallAd.getImages().get(0).getDrawable());
         }
 
         // The ad button's icon is replaced by the loaded ad's icon.
@@ -884,9 +882,6 @@ public class Eraser extends AppCompatActivity {
         if (bitmap != null && !bitmap.isRecycled()) {
             File saveFile = new File(Environment.getExternalStorageDirectory() + "/Temp");
             saveFile.mkdirs();
-            Random generator = new Random();
-            int n = 1000;
-            n = generator.nextInt(n);
             String fname = String.format("%s_%d.png", "temp", 100);
             File file = new File(saveFile, fname);
             try (FileOutputStream outstr = new FileOutputStream(file)) {

@@ -377,7 +377,7 @@ public class StickerAndTextActivity extends AppCompatActivity {
                 if (position == stickerViews.size() - 1) {
                     return;
                 }
-                StickerView1 stickerTemp = (StickerView1) stickerViews.remove(position);
+                View stickerTemp = stickerViews.remove(position);
                 stickerViews.add(stickerViews.size(), stickerTemp);
             }
         });
@@ -1338,7 +1338,7 @@ public class StickerAndTextActivity extends AppCompatActivity {
                             {
                                 currentTextView.setControlItemsHidden(true);
                             }
-                            currentTextView = (StickerTextView) textView;
+                            currentTextView = textView;
                             currentTextView.setControlItemsHidden(false);
 
                         }
@@ -1349,7 +1349,7 @@ public class StickerAndTextActivity extends AppCompatActivity {
                             if (position == textViews.size() - 1) {
                                 return;
                             }
-                            StickerTextView textTemp = (StickerTextView) textViews.remove(position);
+                            View textTemp = textViews.remove(position);
                             textViews.add(textViews.size(), textTemp);
                         }
                     });
@@ -1683,8 +1683,7 @@ public class StickerAndTextActivity extends AppCompatActivity {
         }
 
         // The casts truncate, so 810.9 becomes 810. Filtering is on for smoother scaling.
-        Bitmap newBitmap = Bitmap.createScaledBitmap(bitmap, (int) bitmapWidth, (int) bitmapHeight, true);
-        return newBitmap;
+        return Bitmap.createScaledBitmap(bitmap, (int) bitmapWidth, (int) bitmapHeight, true);
     }
 
     /**

@@ -123,7 +123,7 @@ public class StickerTextView extends StickerView {
         if (this.tv_main != null) {
             this.shadowColor = i;
             this.shadowWidth = i2;
-            this.tv_main.setShadowLayer((float) i2, 0.0f, 0.0f, i);
+            this.tv_main.setShadowLayer(i2, 0.0f, 0.0f, i);
         }
     }
 
