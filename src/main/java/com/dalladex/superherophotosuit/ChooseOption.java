@@ -831,15 +831,15 @@ public void parseUrl() {
     }
 }
 
-public Bitmap resizeImageToNewSize(Bitmap bitmap, int bounding, int widthBanner) {
+public Bitmap resizeImageToNewSize(Bitmap bitmap, int maxWidth, int maxHeight) {
     int width = bitmap.getWidth();
     int height = bitmap.getHeight();
-    float scaleX = bounding;
-    float scaleY = widthBanner;
-    float scale = scaleY;
-    if (height != widthBanner || width != bounding) {
-        float xScale = scaleX / width;
-        float yScale = scaleY / height;
+    float boxWidth = maxWidth;
+    float boxHeight = maxHeight;
+    float scale = boxHeight;
+    if (height != maxHeight || width != maxWidth) {
+        float xScale = boxWidth / width;
+        float yScale = boxHeight / height;
         scale = (xScale <= yScale) ? xScale : yScale;
         width *= scale;
         height *= scale;
@@ -865,8 +865,8 @@ public Uri saveBitmap(Bitmap bitmap) {
         }
         File file = new File(dir, String.format("%s_%d.png", "temp", 100));
         if (file.exists()) {
-            boolean d2 = file.delete();
-            if (d2) {
+            boolean deleted = file.delete();
+            if (deleted) {
                 try {
                     file.createNewFile();
                 } catch (IOException e1) {
@@ -940,9 +940,9 @@ public void showFullscreenAd() {
 private BroadcastReceiver mMessageReceiver = new BroadcastReceiver() {
     @Override
     public void onReceive(Context context, Intent intent) {
-            boolean value = intent.getExtras().getBoolean("adLoaded");
+            boolean adLoaded = intent.getExtras().getBoolean("adLoaded");
             System.out.println("Ad loaded  !!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
-            if ((value)&&!fullscreenAdShown) {
+            if ((adLoaded)&&!fullscreenAdShown) {
                 showFullscreenAd();
             }
         }
@@ -973,18 +973,18 @@ public class DownloadurlTask extends AsyncTask {
              * Remove an earlier download before writing the new one
              */
 
-            File folder = new File(sdCard, "2131623975chooseOptad.xml");
-            if (folder.exists()) {
-                if (folder.delete()) {
+            File xmlFile = new File(sdCard, "2131623975chooseOptad.xml");
+            if (xmlFile.exists()) {
+                if (xmlFile.delete()) {
                     System.out.println("file Deleted :");
                 } else {
                     System.out.println("file not Deleted :");
                 }
             }
-            folder.createNewFile();
+            xmlFile.createNewFile();
 
             // The file, the input and the connection are closed on a read error too.
-            try (FileOutputStream f = new FileOutputStream(folder);
+            try (FileOutputStream f = new FileOutputStream(xmlFile);
                  InputStream in = c.getInputStream()) {
                 byte[] buffer = new byte[1024];
                 int len1 = 0;

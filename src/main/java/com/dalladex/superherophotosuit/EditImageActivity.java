@@ -127,7 +127,7 @@ public class EditImageActivity extends AppCompatActivity implements View.OnTouch
 
 
     //---------------------------------------Create and Add the Suits to scrollview,-------------------------------------------------//
-    public void ArrayButtonsBackgrounds(int numberOfSupermanSuits, String category, String imgPrefix) {
+    public void addThumbnailButtons(int numberOfSupermanSuits, String category, String imgPrefix) {
         this.categoryName = category;
         this.imageNamePrefix = imgPrefix;
 
@@ -219,7 +219,7 @@ public class EditImageActivity extends AppCompatActivity implements View.OnTouch
                         // read only after both saves.
                         Bitmap zoomBitmap = getScreenShotZoom();
                         Bitmap suitBitmap = getScreenShotSuit();
-                        zoomUri = saveBitmap2(zoomBitmap);
+                        zoomUri = saveZoomBitmap(zoomBitmap);
                         // The eraser opens only when both layers were written.
                         if (zoomUri != null && saveBitmap(suitBitmap)) {
                             Intent intent = new Intent(EditImageActivity.this, Eraser.class);
@@ -266,13 +266,13 @@ public class EditImageActivity extends AppCompatActivity implements View.OnTouch
 
             case R.id.suits:
                 // A ScrollView accepts only one direct child, so the old grid is removed before
-                // ArrayButtonsBackgrounds adds a new one. This also runs when the tap closes the
+                // addThumbnailButtons adds a new one. This also runs when the tap closes the
                 // panel.
                 suitScrollView.removeAllViews();
                 if (this.suitsPanel.getVisibility() == View.INVISIBLE) {
                     this.suitsPanel.setVisibility(View.VISIBLE);
                     int nb;
-                    String Category;
+                    String thumbnailPrefix;
                     String prefix;
                     // category comes from the launch intent. A value outside these four opens the
                     // panel with no thumbnails.
@@ -282,27 +282,27 @@ public class EditImageActivity extends AppCompatActivity implements View.OnTouch
                             // allows for the same category (20, 14, 31, 11). The two must change
                             // together.
                             nb = 21;
-                            Category = "boy";
+                            thumbnailPrefix = "boy";
                             prefix = "boy_";
-                            ArrayButtonsBackgrounds(nb, Category, prefix);
+                            addThumbnailButtons(nb, thumbnailPrefix, prefix);
                             break;
                         case "girls_kids":
                             nb = 15;
-                            Category = "girl";
+                            thumbnailPrefix = "girl";
                             prefix = "girl_";
-                            ArrayButtonsBackgrounds(nb, Category, prefix);
+                            addThumbnailButtons(nb, thumbnailPrefix, prefix);
                             break;
                         case "man":
                             nb = 32;
-                            Category = "man";
+                            thumbnailPrefix = "man";
                             prefix = "man_";
-                            ArrayButtonsBackgrounds(nb, Category, prefix);
+                            addThumbnailButtons(nb, thumbnailPrefix, prefix);
                             break;
                         case "women":
                             nb = 12;
-                            Category = "women";
+                            thumbnailPrefix = "women";
                             prefix = "women_";
-                            ArrayButtonsBackgrounds(nb, Category, prefix);
+                            addThumbnailButtons(nb, thumbnailPrefix, prefix);
                             break;
                     }
                 } else {
@@ -550,7 +550,7 @@ public class EditImageActivity extends AppCompatActivity implements View.OnTouch
 
 
         zoomMatrix = new Matrix();
-        zoomDetector = new ScaleGestureDetector(this, new ScaleLitener());
+        zoomDetector = new ScaleGestureDetector(this, new ZoomListener());
 
         // ----------------------------first banner AD--------------------------------------//
 
@@ -900,7 +900,7 @@ public class EditImageActivity extends AppCompatActivity implements View.OnTouch
     }
 
 
-    public class ScaleLitener extends ScaleGestureDetector.SimpleOnScaleGestureListener{
+    public class ZoomListener extends ScaleGestureDetector.SimpleOnScaleGestureListener{
         /**
          * Scales bottomImage's current matrix by each event's factor about the photo's centre, so
          * the photo keeps its place and rotation. The next touch on bottomImage sets mMatrix back.
@@ -1013,7 +1013,7 @@ public class EditImageActivity extends AppCompatActivity implements View.OnTouch
     }
 
     //-------------------------Flip Bitmap------------------------------------------//
-    public static Bitmap flipBitmap(Bitmap d, int type) {
+    public static Bitmap flipBitmap(Bitmap bitmap, int type) {
         Matrix m = new Matrix();
         if (type == 1) {
             m.preScale(1, -1); // vertical
@@ -1022,19 +1022,19 @@ public class EditImageActivity extends AppCompatActivity implements View.OnTouch
         } else {
             return null;
         }
-        return Bitmap.createBitmap(d, 0, 0, d.getWidth(), d.getHeight(), m, true);
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), m, true);
     }
 
     //-----------------------------------Resize Image-------------------------------------------//
-    public Bitmap resizeImageToNewSize(Bitmap realImage, int maxImageSize, int canvasheight) {
+    public Bitmap resizeImageToNewSize(Bitmap realImage, int maxWidth, int maxHeight) {
 
         int width = realImage.getWidth();
         int height = realImage.getHeight();
 
-        float finalWidth = maxImageSize;
-        float finalHeight = canvasheight;
+        float finalWidth = maxWidth;
+        float finalHeight = maxHeight;
         // An image already exactly at the box size keeps its dimensions.
-        if (height != canvasheight || width != maxImageSize) {
+        if (height != maxHeight || width != maxWidth) {
             float widthRatio = finalWidth / width;
             float ratio = finalHeight / height;
             // keep the smaller ratio so the image fits in both directions
@@ -1079,7 +1079,7 @@ public class EditImageActivity extends AppCompatActivity implements View.OnTouch
         return false;
     }
 
-    public Uri saveBitmap2(Bitmap bitmap){
+    public Uri saveZoomBitmap(Bitmap bitmap){
         if (bitmap != null && !bitmap.isRecycled()) {
             File file = new File(Environment.getExternalStorageDirectory() + "/Temp");
             if (!file.exists()) {
@@ -1089,8 +1089,8 @@ public class EditImageActivity extends AppCompatActivity implements View.OnTouch
             // An existing file is deleted and recreated empty before writing. If the delete fails,
             // the stream below still overwrites it.
             if (file.exists()) {
-                boolean yes = file.delete();
-                if (yes) {
+                boolean deleted = file.delete();
+                if (deleted) {
                     try {
                         file.createNewFile();
                     } catch (IOException e) {
@@ -1126,10 +1126,10 @@ public class EditImageActivity extends AppCompatActivity implements View.OnTouch
         @Override
         public void onReceive(Context context, Intent intent) {
             // Both broadcasts sent by this class carry "adLoaded", so their extras are present.
-            boolean val = intent.getExtras().getBoolean("adLoaded");
+            boolean adLoaded = intent.getExtras().getBoolean("adLoaded");
             System.out.println("Ad loaded  !!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
 
-            if (val) {
+            if (adLoaded) {
                 // fullscreenAdShown keeps a late load broadcast from showing an ad twice in one
                 // visit.
                 if(!fullscreenAdShown){

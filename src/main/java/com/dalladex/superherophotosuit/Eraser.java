@@ -564,7 +564,7 @@ public class Eraser extends AppCompatActivity {
         seek_threshold.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                canvasView.sethresoldSize(i);
+                canvasView.setThresholdSize(i);
             }
 
             @Override
@@ -632,7 +632,7 @@ public class Eraser extends AppCompatActivity {
                         admobNativeShow.setVisibility(View.VISIBLE);
                     } else {
                         admobNativeShow.setVisibility(View.INVISIBLE);
-                        AdmobNativeAddLoad();
+                        loadAdmobNativeAd();
                     }
                 } else {
                     Toast.makeText(Eraser.this, "Please connect to internet", Toast.LENGTH_SHORT).show();
@@ -645,7 +645,7 @@ public class Eraser extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 admobNativeShow.setVisibility(View.INVISIBLE);
-                AdmobNativeAddLoad();
+                loadAdmobNativeAd();
             }
         });
 
@@ -653,7 +653,7 @@ public class Eraser extends AppCompatActivity {
         adButton.startAnimation(myAnim);
 
         if (isConnectingToInternet()) {
-            AdmobNativeAddLoad();
+            loadAdmobNativeAd();
         }
     }
 
@@ -738,7 +738,7 @@ public class Eraser extends AppCompatActivity {
      * Every call initializes MobileAds again and builds a new loader. nativeAdLoaded becomes true
      * only when a load succeeds while the screen is still active.
      */
-    public void AdmobNativeAddLoad() {
+    public void loadAdmobNativeAd() {
         MobileAds.initialize(this, ADMOB_APP_ID);
         AdLoader.Builder builder = new AdLoader.Builder(this, ADMOB_AD_UNIT_ID);
         AdRequest.Builder builder1 = new AdRequest.Builder();

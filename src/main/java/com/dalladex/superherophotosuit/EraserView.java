@@ -94,7 +94,7 @@ public class EraserView extends View {
         this.offset = offset;
     }
 
-    public void sethresoldSize(int threshold) {
+    public void setThresholdSize(int threshold) {
         this.threshold = threshold;
     }
 

@@ -118,14 +118,14 @@ public class ShareImage extends AppCompatActivity {
      * broadcast comes back through mMessageReceiver.
      */
     public void showFullscreenAd() {
-        InterstitialAd fullAd_admob = MyApplicationClass.interstitialAd_admob;
-        if (fullAd_admob == null) {
+        InterstitialAd admobAd = MyApplicationClass.interstitialAd_admob;
+        if (admobAd == null) {
             loadAdmobFullScreenAd();
         }
-        if (fullAd_admob != null && fullAd_admob.isLoaded()) {
+        if (admobAd != null && admobAd.isLoaded()) {
             adShown = true;
             LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
-            fullAd_admob.show();
+            admobAd.show();
         } else {
             adShown = false;
         }

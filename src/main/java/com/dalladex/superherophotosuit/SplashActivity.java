@@ -156,18 +156,18 @@ public class SplashActivity extends AppCompatActivity {
 
 
 
-        InterstitialAd AD = MyApplicationClass.interstitialAd_admob;
-        // AD is still null after this call, so the else branch runs and showing waits for the load
+        InterstitialAd admobAd = MyApplicationClass.interstitialAd_admob;
+        // admobAd is still null after this call, so the else branch runs and showing waits for the load
         // broadcast.
-        if (AD == null) {
+        if (admobAd == null) {
             loadAdmobFullScreenAd();
         }
-        if (AD != null && AD.isLoaded()) {
+        if (admobAd != null && admobAd.isLoaded()) {
             adShowing = true;
             // Unregistered before showing, so the reload started in onAdClosed cannot trigger a
             // second show here.
             LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
-            AD.show();
+            admobAd.show();
 
 
 
@@ -187,11 +187,11 @@ public class SplashActivity extends AppCompatActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             // If the broadcast lacks the "adLoaded" extra, this reads false and nothing is shown.
-            boolean ading = intent.getExtras().getBoolean("adLoaded");
+            boolean adLoaded = intent.getExtras().getBoolean("adLoaded");
 
             System.out.println("Ad loaded  !!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
 
-            if (ading && !adShowing) {
+            if (adLoaded && !adShowing) {
                 showFullscreenAd();
             }
 

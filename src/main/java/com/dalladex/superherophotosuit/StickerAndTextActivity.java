@@ -175,7 +175,7 @@ public class StickerAndTextActivity extends AppCompatActivity {
      * Clears the highlight on the format buttons so only the last one tapped shows the selected
      * colour.
      */
-    public static void resetButtonColor1() {
+    public static void resetFormatButtonColor() {
 
         rightAlignButton.setColorFilter(Color.parseColor("#ffffff"));
         leftAlignButton.setColorFilter(Color.parseColor("#ffffff"));
@@ -187,7 +187,7 @@ public class StickerAndTextActivity extends AppCompatActivity {
     /**
      * Clears the highlight on the text option toolbar before one item is highlighted again.
      */
-    public static void resetButtonColor2() {
+    public static void resetTextOptionButtonColor() {
         fontAlignButton.setColorFilter(Color.parseColor("#ffffff"));
         textSizeButton.setColorFilter(Color.parseColor("#ffffff"));
         changeColorButton.setColorFilter(Color.parseColor("#ffffff"));
@@ -216,7 +216,7 @@ public class StickerAndTextActivity extends AppCompatActivity {
      * The same rule applies to text items: the previous item's handles are hidden before the new
      * one's are shown.
      */
-    private void setCurrentEdit1(StickerTextView stickerText) {
+    private void setCurrentTextEdit(StickerTextView stickerText) {
         if (currentTextView != null) {
             currentTextView.setControlItemsHidden(true);
         }
@@ -236,19 +236,19 @@ public class StickerAndTextActivity extends AppCompatActivity {
     };
 
     /**
-     * Fills stickerScroll with a two-column grid of Count_BG_IMG thumbnail buttons. drawableIds is
+     * Fills stickerScroll with a two-column grid of count thumbnail buttons. drawableIds is
      * rebuilt on every call.
      */
-    public void ArrayButtonsBackgrounds(int Count_BG_IMG, String drawable, String field) {
+    public void addThumbnailButtons(int count, String drawable, String prefix) {
 
         drawablePrefix = drawable;
-        itemPrefix = field;
+        itemPrefix = prefix;
         if (drawableIds.size() != 0)
             drawableIds.clear();
         // Thumbnails are looked up as drawablePrefix followed by the index ("sticker0", "sticker1"
         // …). addStickerView places "sticker_" plus the same index, so both resource sets must
         // exist with matching numbers. getIdentifier returns 0 for a name that does not exist.
-        for (int i = 0; i < Count_BG_IMG; i++) {
+        for (int i = 0; i < count; i++) {
             int idValue = getApplicationContext().getResources().getIdentifier(drawablePrefix + i, "drawable",
                     getApplicationContext().getPackageName());
             drawableIds.add(idValue);
@@ -258,9 +258,9 @@ public class StickerAndTextActivity extends AppCompatActivity {
         mainL.setBackgroundColor(Color.parseColor("#ffffff"));
         mainL.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 
-        optionButtons = new ImageButton[Count_BG_IMG];
+        optionButtons = new ImageButton[count];
         // two buttons per row
-        for (int i = 0; i < Count_BG_IMG; i++) {
+        for (int i = 0; i < count; i++) {
 
             LinearLayout ll = new LinearLayout(getApplicationContext());
             ll.setOrientation(LinearLayout.HORIZONTAL);
@@ -318,26 +318,26 @@ public class StickerAndTextActivity extends AppCompatActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
 
-            boolean isadshow = intent.getExtras().getBoolean("adLoaded");
+            boolean adLoaded = intent.getExtras().getBoolean("adLoaded");
             System.out.println("Ad loaded  !!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
-            if (isadshow && !adShown) {
+            if (adLoaded && !adShown) {
                 showFullscreenAd();
             }
         }
     };
 
     /**
-     * The tapped button's tag is the index set in ArrayButtonsBackgrounds, so tag 3 places
+     * The tapped button's tag is the index set in addThumbnailButtons, so tag 3 places
      * "sticker_3". Text handles are hidden so that only the new sticker is in edit mode.
      */
     private void addStickerView(View view) {
 
         final ImageButton stickerImage = (ImageButton) view;
         final StickerView1 stickerView = new StickerView1(getApplicationContext());
-        int sticker_tag = (Integer) stickerImage.getTag();
-        final int stricker_id = getApplicationContext().getResources().getIdentifier("sticker_" + sticker_tag, "drawable",
+        int stickerTag = (Integer) stickerImage.getTag();
+        final int stickerId = getApplicationContext().getResources().getIdentifier("sticker_" + stickerTag, "drawable",
                 getApplicationContext().getPackageName());
-        stickerView.setImageResource(stricker_id);
+        stickerView.setImageResource(stickerId);
         if (currentTextView != null) {
             currentTextView.setControlItemsHidden(true);
         }
@@ -394,9 +394,9 @@ public class StickerAndTextActivity extends AppCompatActivity {
      * chosen button gets the highlight. An unknown id returns early and leaves both the image and
      * the highlight unchanged.
      */
-    public void Background(View var) {
+    public void Background(View view) {
         int removeFrame = 0;
-        switch (var.getId()) {
+        switch (view.getId()) {
             case R.id.bg0:
                 backgroundImage.setImageResource(R.drawable.background_0);
                 selectedBackgroundButton.setBackgroundColor(Color.TRANSPARENT);
@@ -880,13 +880,13 @@ public class StickerAndTextActivity extends AppCompatActivity {
     public void apply_format(View view) {
         switch (view.getId()) {
             case R.id.leftAlign:
-                currentTextView.setText_Allignment(Gravity.LEFT);
+                currentTextView.setTextGravity(Gravity.LEFT);
                 break;
             case R.id.center_align:
-                currentTextView.setText_Allignment(Gravity.CENTER);
+                currentTextView.setTextGravity(Gravity.CENTER);
                 break;
             case R.id.right_align:
-                currentTextView.setText_Allignment(Gravity.RIGHT);
+                currentTextView.setTextGravity(Gravity.RIGHT);
                 break;
             case R.id.bold:
                 // Toggles bold on the text item's own typeface, so another item's font is never
@@ -1287,7 +1287,7 @@ public class StickerAndTextActivity extends AppCompatActivity {
             public void onClick(View v) {
 
                 resetButtonColor();
-                resetButtonColor2();
+                resetTextOptionButtonColor();
                 if(currentStickerView != null)
                 {
                     currentStickerView.setInEdit(false);
@@ -1355,7 +1355,7 @@ public class StickerAndTextActivity extends AppCompatActivity {
                     });
                     mainLayout.addView(textView);
                     textViews.add(textView);
-                    setCurrentEdit1(textView);
+                    setCurrentTextEdit(textView);
 
 
                 }
@@ -1369,7 +1369,7 @@ public class StickerAndTextActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // Each option button hides the other option panels and then toggles its own, so at
                 // most one is open.
-                resetButtonColor2();
+                resetTextOptionButtonColor();
                 textOpacitySeek.setVisibility(View.INVISIBLE);
                 shadowColorScroll.setVisibility(View.INVISIBLE);
                 fontScroll.setVisibility(View.INVISIBLE);
@@ -1387,8 +1387,8 @@ public class StickerAndTextActivity extends AppCompatActivity {
         fontAlignButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                resetButtonColor2();
-                resetButtonColor1();
+                resetTextOptionButtonColor();
+                resetFormatButtonColor();
                 textOpacitySeek.setVisibility(View.INVISIBLE);
                 shadowColorScroll.setVisibility(View.INVISIBLE);
                 fontScroll.setVisibility(View.INVISIBLE);
@@ -1406,8 +1406,8 @@ public class StickerAndTextActivity extends AppCompatActivity {
         fontChangeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                resetButtonColor2();
-                resetButtonColor1();
+                resetTextOptionButtonColor();
+                resetFormatButtonColor();
                 textOpacitySeek.setVisibility(View.INVISIBLE);
                 shadowColorScroll.setVisibility(View.INVISIBLE);
                 formatAlignmentLayout.setVisibility(View.INVISIBLE);
@@ -1425,8 +1425,8 @@ public class StickerAndTextActivity extends AppCompatActivity {
         shadowButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                resetButtonColor2();
-                resetButtonColor1();
+                resetTextOptionButtonColor();
+                resetFormatButtonColor();
                 textOpacitySeek.setVisibility(View.INVISIBLE);
                 fontScroll.setVisibility(View.INVISIBLE);
                 colorScroll.setVisibility(View.INVISIBLE);
@@ -1448,8 +1448,8 @@ public class StickerAndTextActivity extends AppCompatActivity {
         textSizeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                resetButtonColor2();
-                resetButtonColor1();
+                resetTextOptionButtonColor();
+                resetFormatButtonColor();
                 shadowColorScroll.setVisibility(View.INVISIBLE);
                 fontScroll.setVisibility(View.INVISIBLE);
                 colorScroll.setVisibility(View.INVISIBLE);
@@ -1512,7 +1512,7 @@ public class StickerAndTextActivity extends AppCompatActivity {
         rightAlignButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                resetButtonColor1();
+                resetFormatButtonColor();
                 apply_format(v);
                 rightAlignButton.setColorFilter(getResources().getColor(R.color.selected_color));
             }
@@ -1521,7 +1521,7 @@ public class StickerAndTextActivity extends AppCompatActivity {
         leftAlignButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                resetButtonColor1();
+                resetFormatButtonColor();
                 apply_format(v);
                 leftAlignButton.setColorFilter(getResources().getColor(R.color.selected_color));
             }
@@ -1529,7 +1529,7 @@ public class StickerAndTextActivity extends AppCompatActivity {
         centerAlignButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                resetButtonColor1();
+                resetFormatButtonColor();
                 apply_format(v);
                 centerAlignButton.setColorFilter(getResources().getColor(R.color.selected_color));
             }
@@ -1537,7 +1537,7 @@ public class StickerAndTextActivity extends AppCompatActivity {
         boldButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                resetButtonColor1();
+                resetFormatButtonColor();
                 apply_format(v);
                 boldButton.setColorFilter(getResources().getColor(R.color.selected_color));
             }
@@ -1545,7 +1545,7 @@ public class StickerAndTextActivity extends AppCompatActivity {
         underlineButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                resetButtonColor1();
+                resetFormatButtonColor();
                 apply_format(v);
                 underlineButton.setColorFilter(getResources().getColor(R.color.selected_color));
             }
@@ -1568,7 +1568,7 @@ public class StickerAndTextActivity extends AppCompatActivity {
                 {
                     currentStickerView.setInEdit(false);
                 }
-                // This must run before ArrayButtonsBackgrounds adds its grid, because ScrollView
+                // This must run before addThumbnailButtons adds its grid, because ScrollView
                 // allows only one direct child and throws when a second is added. As a result the
                 // grid is rebuilt every time the picker opens.
                 stickerScroll.removeAllViews();
@@ -1578,7 +1578,7 @@ public class StickerAndTextActivity extends AppCompatActivity {
                     stickerText.setTextColor(getResources().getColor(R.color.selected_color));
                     stickerLayout.setVisibility(View.VISIBLE);
                     // 25 thumbnails, with indexes 0 to 24.
-                    ArrayButtonsBackgrounds(25, "sticker", "sticker_");
+                    addThumbnailButtons(25, "sticker", "sticker_");
                 }
             }
         });
@@ -1733,8 +1733,8 @@ public class StickerAndTextActivity extends AppCompatActivity {
         progressDialog=ProgressDialog.show(StickerAndTextActivity.this, "Please wait",
                 "image is saving");
         resetButtonColor();
-        resetButtonColor1();
-        resetButtonColor2();
+        resetFormatButtonColor();
+        resetTextOptionButtonColor();
         makeInvisible();
         backgroundScroll.setVisibility(View.INVISIBLE);
         stickerLayout.setVisibility(View.INVISIBLE);
@@ -1781,21 +1781,21 @@ public class StickerAndTextActivity extends AppCompatActivity {
     {
 
         System.out.println("isadshowvalue"+adShown);
-        InterstitialAd fullAd_admob = MyApplicationClass.interstitialAd_admob;
-        if(fullAd_admob == null)
+        InterstitialAd admobAd = MyApplicationClass.interstitialAd_admob;
+        if(admobAd == null)
         {
             loadAdmobFullScreenAd();
         }
 
-        if(fullAd_admob!=null)
+        if(admobAd!=null)
         {
-            if(fullAd_admob.isLoaded())
+            if(admobAd.isLoaded())
             {
                 adShown=true;
                 // Unregistering before showing stops later load broadcasts from showing the ad
                 // again on this screen, for example the reload after the ad is closed.
                 LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
-                fullAd_admob.show();
+                admobAd.show();
             }
             else {
                 adShown=false;

@@ -30,13 +30,13 @@ public class StickerTextView extends StickerView {
     /**
      * Divides pixels by the font scale factor, e.g. 60 px at scaledDensity 3.0 gives 20 sp.
      */
-    public static float pixelsToSp(Context context, float f) {
-        return f / context.getResources().getDisplayMetrics().scaledDensity;
+    public static float pixelsToSp(Context context, float px) {
+        return px / context.getResources().getDisplayMetrics().scaledDensity;
     }
 
     @Override
-    protected void setControlsVisible(boolean z) {
-        super.setControlsVisible(z);
+    protected void setControlsVisible(boolean visible) {
+        super.setControlsVisible(visible);
     }
 
     @Override
@@ -100,7 +100,7 @@ public class StickerTextView extends StickerView {
     /**
      * Returns pixels while setTextSize takes sp; use pixelsToSp to convert between them.
      */
-    public float getTextSixe() {
+    public float getTextSize() {
         if (this.tv_main != null) {
             return this.tv_main.getTextSize();
         }
@@ -110,44 +110,44 @@ public class StickerTextView extends StickerView {
     public void highlight() {
     }
 
-    public void setFontFace(Typeface typeface, int i) {
+    public void setFontFace(Typeface typeface, int style) {
         if (this.tv_main != null) {
-            this.tv_main.setTypeface(typeface, i);
+            this.tv_main.setTypeface(typeface, style);
         }
     }
 
     /**
-     * i is the shadow color and i2 is the blur radius; offsets stay at zero.
+     * Sets the shadow color and blur radius; offsets stay at zero.
      */
-    public void setShadowColor(int i, int i2) {
+    public void setShadowColor(int color, int radius) {
         if (this.tv_main != null) {
-            this.shadowColor = i;
-            this.shadowWidth = i2;
-            this.tv_main.setShadowLayer(i2, 0.0f, 0.0f, i);
+            this.shadowColor = color;
+            this.shadowWidth = radius;
+            this.tv_main.setShadowLayer(radius, 0.0f, 0.0f, color);
         }
     }
 
-    public void setText(String str) {
+    public void setText(String text) {
         if (this.tv_main != null) {
-            this.tv_main.setText(str);
+            this.tv_main.setText(text);
         }
     }
 
-    public void setTextColor(int i) {
+    public void setTextColor(int color) {
         if (this.tv_main != null) {
-            this.tv_main.setTextColor(i);
+            this.tv_main.setTextColor(color);
         }
     }
 
-    public void setTextSize(float f) {
+    public void setTextSize(float size) {
         if (this.tv_main != null) {
-            this.tv_main.setTextSize(f);
+            this.tv_main.setTextSize(size);
         }
     }
 
-    public void setText_Allignment(int i) {
+    public void setTextGravity(int gravity) {
         if (this.tv_main != null) {
-            this.tv_main.setGravity(i);
+            this.tv_main.setGravity(gravity);
         }
     }
 
